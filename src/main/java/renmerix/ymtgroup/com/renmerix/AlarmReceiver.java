@@ -1,0 +1,187 @@
+package renmerix.ymtgroup.com.renmerix;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+/**
+ * Handles the broadcasts set by scheduleAlarm. It rings, vibrates and shows the alarm overlay only
+ * when the current hour and minute equal the ones carried in the extras.
+ */
+public class AlarmReceiver extends WakefulBroadcastReceiver {
+	private Uri ringtoneUri;
+	PowerManager.WakeLock wakeLock;
+	MediaPlayer mediaPlayer;
+	int alarmHour,alarmMinute;
+	String requestText,showText;
+	private boolean vibrateEnabled;
+	private int volume;
+	@Override
+	public void onReceive(final Context context, Intent intent) {
+		ShowPlan.getInstance();
+		powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "off");
+		wakeLock.acquire();
+		Bundle extras =intent.getExtras();
+		// These keys must match the ones put in scheduleAlarm. A missing int extra reads as 0,
+		// which means hour 0 or minute 0.
+		requestText=extras.getString("sendint");
+		alarmHour=extras.getInt("hour");
+		alarmMinute=extras.getInt("minute");
+		showText =extras.getString("textshow");
+
+		// formatTime also sets ap as a side effect, so it has to run before showAlarmScreen reads
+		// ap. For example, 14 and 5 give "2:5" with ap "PM".
+		String timeSet = formatTime(alarmHour,alarmMinute);
+		times = timeSet.split(":");
+
+		HOUR = Integer.parseInt(times[0]);
+		MINUTE = Integer.parseInt(times[1]);
+		
+		// Pads each part to two digits, so "2:5" is shown as "02:05".
+		if(HOUR < 10){
+			time_hour = "0" + times[0];
+		}else{
+			time_hour = times[0];
+		}
+		if(MINUTE < 10){
+			time_minute = "0" + times[1];
+			
+		}else{
+			time_minute = times[1];
+		}
+		
+		
+		int hourchecker = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		int minchecker = Calendar.getInstance().get(Calendar.MINUTE);
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		// Any stored value containing a space selects the system default alarm sound, and the
+		// "default ringtone" fallback contains one. If there is no default alarm sound, the
+		// default ringtone is used. Any other value is parsed as a URI.
+		String ringtone = sp.getString("ringtone_change", "default ringtone");
+		volume=sp.getInt("seekbar", 0);
+		vibrateEnabled = sp.getBoolean("vivratech", true);
+		AudioManager audioman = (AudioManager)context.getSystemService(context.AUDIO_SERVICE);
+		if (ringtone.contains(" ")) {
+			ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+			if (ringtoneUri == null) {
+				ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+			}
+		}else{
+			ringtoneUri = Uri.parse(ringtone);
+		}
+		// A volume of 0 (the default when "seekbar" is unset) means the music stream's maximum.
+		// setStreamVolume changes the device's music volume, not just this player's.
+		if(volume==0){
+			volume=audioman.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		}	
+  		mediaPlayer=MediaPlayer.create(context, ringtoneUri);
+		// ring only when the scheduled time is the current time
+		if(alarmHour==hourchecker&&alarmMinute==minchecker){
+			
+			audioman.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			mediaPlayer.start();
+			mediaPlayer.setLooping(true);
+			Vibrator vib = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+			if(vibrateEnabled==true) {
+				// Vibrates once for 30000 ms (30 s), while the sound keeps looping.
+				vib.vibrate(30000);
+			}else if(vibrateEnabled==false){
+				
+			}
+			showAlarmScreen(context);
+		}
+	}
+
+	View view;
+	
+	private WindowManager windowManager;
+	/**
+	 * Adds a full-screen window over the lock screen. TYPE_SYSTEM_ERROR needs the draw-over-apps
+	 * permission, which Main asks for on API 23 and up. FLAG_NOT_FOCUSABLE sends key events to the
+	 * window behind, so the stop button is what handles dismissal.
+	 */
+	public void showAlarmScreen(Context context){
+		LayoutInflater layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		windowManager=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		view=layoutInflater.inflate(R.layout.showalart,  null);
+		Button stopbtn=(Button)view.findViewById(R.id.stopbtn);
+		TextView timetext=(TextView)view.findViewById(R.id.timetext);
+		TextView aptext=(TextView)view.findViewById(R.id.aptext);
+		TextView showtext=(TextView)view.findViewById(R.id.showtext);
+		// time_hour, time_minute and ap come from the latest onReceive call.
+		timetext.setText(time_hour + ":" + time_minute);
+		aptext.setText(ap);
+		showtext.setText(showText);
+		WindowManager.LayoutParams windowmanager=new WindowManager.LayoutParams(
+																			WindowManager.LayoutParams.MATCH_PARENT,
+																			WindowManager.LayoutParams.MATCH_PARENT,
+																			WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+																			WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+																			PixelFormat.RGBX_8888);
+		windowManager.addView(view, windowmanager);
+		// The listener gets this receiver instance, whose fields hold the player and the overlay
+		// view.
+		stopbtn.setOnClickListener(new AlarmStopListener(AlarmReceiver.this, context));
+	}
+	private String[] times;
+	private int HOUR,MINUTE;
+	private String time_hour,time_minute,ap;
+	private PowerManager powerManager;
+	
+	public String formatTime(int hour, int minute) {
+		if (hour == 0) {
+			hour += 0;
+			ap="AM";
+		} else if (hour == 12) {
+			ap="PM";
+		} else if (hour > 12) {
+			hour -= 12;
+			ap="PM";
+		} else {
+			ap="AM";
+		}
+		String timeSet = hour + ":" + minute;
+		return timeSet;
+	}
+	/**
+	 * Targets today at hour:minute:00. Milliseconds are left at the current value. giverequest is
+	 * the PendingIntent request code: reusing a code with FLAG_UPDATE_CURRENT replaces that
+	 * alarm's extras, and set() replaces the earlier alarm.
+	 */
+	public void scheduleAlarm(Context context, int hour, int minute,int giverequest,String textshow) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(System.currentTimeMillis());
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+		// The request code travels as a string under "sendint".
+		alarmIntent.putExtra("sendint", String.valueOf(giverequest));
+		alarmIntent.putExtra("hour", hour);
+		alarmIntent.putExtra("minute", minute);
+		alarmIntent.putExtra("textshow",textshow);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,giverequest, alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
+	}
+}

@@ -1,0 +1,28 @@
+package renmerix.ymtgroup.com.renmerix;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stop handler for AlarmReceiver's overlay. It hides the view, schedules the alarm again from the
+ * receiver's stored fields, stops playback and releases the wake lock.
+ */
+class AlarmStopListener implements View.OnClickListener {
+
+    final AlarmReceiver receiver;
+    final Context context;
+
+    AlarmStopListener(AlarmReceiver receiver, Context context) {
+        this.receiver = receiver;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        receiver.myView.setVisibility(4);
+        // sendInt must be a numeric string, because it is parsed back into the request code.
+        receiver.scheduleAlarm(context, receiver.hour, receiver.minute, Integer.parseInt(receiver.sendInt), receiver.showText);
+        receiver.player.stop();
+        receiver.wakeLock.release();
+    }
+}

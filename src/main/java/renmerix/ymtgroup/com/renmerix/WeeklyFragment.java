@@ -1,0 +1,71 @@
+package renmerix.ymtgroup.com.renmerix;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows every stored plan in one column, sorted by day, then hour, then minute; the floating
+ * button leaves for the screen that creates a plan.
+ */
+public class WeeklyFragment extends android.support.v4.b.p implements View.OnClickListener {
+    private View view;
+    private RecyclerView recyclerView;
+    private GridLayoutManager layoutManager;
+    private WeeklyAdapter adapter;
+    private List<PlanItem> plans;
+    private AlarmStore store;
+    private FloatingActionButton floatButton;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.weekly_fragment, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // Views are looked up here rather than when the view is built, so this relies on the view
+        // that a() stored.
+        recyclerView = (RecyclerView) view.findViewById(R.id.weeklyrecycler);
+        floatButton = (FloatingActionButton) view.findViewById(R.id.weeklyfloat);
+        floatButton.setOnClickListener(this);
+        layoutManager = new GridLayoutManager(h(), 1);
+        store = new AlarmStore(h());
+
+        store.openStore();
+        plans = store.getPlans();
+
+        // The sort must finish before closeStore, and it changes the list the adapter is given, so
+        // rows show in day, hour and minute order.
+        Collections.sort(plans, new WeeklyPlanComparator());
+        store.closeStore();
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new WeeklyAdapter(h(), plans);
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(h(), Savemain.class);
+        // The "Daily" extra carries the value "Weekly" so Savemain opens the weekly form.
+        intent.putExtra("Daily", "Weekly");
+        a(intent);
+        // Finishing the host stops it from staying under the save screen on the back stack.
+        i().finish();
+    }
+}
