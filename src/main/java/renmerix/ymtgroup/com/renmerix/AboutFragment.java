@@ -11,20 +11,20 @@ import android.widget.Button;
 /**
  * Shows the about screen with a button that opens this app's store page.
  */
-public class AboutFragment extends android.support.v4.b.p implements View.OnClickListener {
+public class AboutFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.about, container, false);
         return rootView;
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Button button = (Button)rootView.findViewById(R.id.ratebtn);
         // Clearing the transformation method stops the button from being drawn in all caps.
@@ -43,8 +43,8 @@ public class AboutFragment extends android.support.v4.b.p implements View.OnClic
 
     private void openPlayStore(){
         // The store link is built from this app's own package name.
-        Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + i().getPackageName());
-        a(new Intent(Intent.ACTION_VIEW,uri));
+        Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        startActivity(new Intent(Intent.ACTION_VIEW,uri));
     }
 
 }

@@ -19,10 +19,10 @@ class AlarmStopListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        receiver.myView.setVisibility(4);
+        receiver.view.setVisibility(4);
         // sendInt must be a numeric string, because it is parsed back into the request code.
-        receiver.scheduleAlarm(context, receiver.hour, receiver.minute, Integer.parseInt(receiver.sendInt), receiver.showText);
-        receiver.player.stop();
+        receiver.scheduleAlarm(context, receiver.alarmHour, receiver.alarmMinute, Integer.parseInt(receiver.requestText), receiver.showText);
+        receiver.mediaPlayer.stop();
         receiver.wakeLock.release();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Lists the saved daily plans sorted by time. The add button opens the editor and finishes the
  * host activity.
  */
-public class DailyFragment extends android.support.v4.b.p implements
+public class DailyFragment extends android.support.v4.app.Fragment implements
         View.OnClickListener {
 
     private View rootView;
@@ -28,7 +28,7 @@ public class DailyFragment extends android.support.v4.b.p implements
     private DailyPlanAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.daily_fragment, container, false);
         return rootView;
@@ -36,18 +36,18 @@ public class DailyFragment extends android.support.v4.b.p implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         addButton = (FloatingActionButton) rootView.findViewById(R.id.dailyfloat);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.dailyrecycler);
 
         addButton.setOnClickListener(this);
 
-        layoutManager = new GridLayoutManager(h(), 1);
+        layoutManager = new GridLayoutManager(getContext(), 1);
 
         // The store is opened only for the read and closed straight after sorting.
-        database = new AlarmStore(h());
+        database = new AlarmStore(getContext());
 
         database.openDatabase();
         plans = database.getDailyAlarms();
@@ -56,18 +56,18 @@ public class DailyFragment extends android.support.v4.b.p implements
         database.close();
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DailyPlanAdapter(h(), plans);
+        adapter = new DailyPlanAdapter(getContext(), plans);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void onClick(View view) {
 
-        Intent intent = new Intent(h(), Savemain.class);
+        Intent intent = new Intent(getContext(), Savemain.class);
         // The "Daily" extra tells Savemain which editor to open.
         intent.putExtra("Daily","Daily");
-        a(intent);
-        i().finish();
+        startActivity(intent);
+        getActivity().finish();
 
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.bs;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lists daily plans in cards. Each switch schedules or cancels that plan's alarm and records its
  * state in AlarmStore.
  */
-public class DailyPlanAdapter extends RecyclerView.a {
+public class DailyPlanAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class DailyPlanAdapter extends RecyclerView.a {
         inflater = LayoutInflater.from(context);
     }
 
-    public DailyPlanViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public DailyPlanViewHolder makeHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.dalily_card, parent, false);
         return holder = new DailyPlanViewHolder(v);
     }
@@ -64,7 +64,7 @@ public class DailyPlanAdapter extends RecyclerView.a {
 
         this.position = position;
         // The position the holder reports to the adapter.
-        adapterPosition = holder.f();
+        adapterPosition = holder.getLayoutPosition();
         // formatTime sets amPm, which is shown below, so it must run first.
         timeParts = formatTime(Integer.parseInt(plans.get(position).getHour()), Integer.parseInt(plans.get(position).getMinute())).split(":");
 
@@ -136,7 +136,7 @@ public class DailyPlanAdapter extends RecyclerView.a {
         return realTime += "";
     }
 
-    public class DailyPlanViewHolder extends RecyclerView.w implements bs.b, View.OnLongClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener {
+    public class DailyPlanViewHolder extends RecyclerView.ViewHolder implements PopupMenu.OnMenuItemClickListener, View.OnLongClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener {
 
         public TextView idText, onOffText;
         private TextView apText, timeText, noteText;
@@ -214,25 +214,25 @@ public class DailyPlanAdapter extends RecyclerView.a {
 
         @Override
         public boolean onLongClick(View v) {
-            bs pm = new bs(context, v);
-            pm.a(R.menu.dailycontextm_menu);
-            pm.a(this);
-            pm.b();
+            PopupMenu pm = new PopupMenu(context, v);
+            pm.inflate(R.menu.dailycontextm_menu);
+            pm.setOnMenuItemClickListener(this);
+            pm.show();
             return false;
         }
 
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
             database.openDatabase();
             database.deleteDaily(Integer.parseInt(idText.getText().toString()));
             database.close();
             // Alarms are scheduled with the plan id offset by 1000
             cancelAlarm(Integer.parseInt(idText.getText().toString()) + 1000);
 
-            // d() is read after the remove, so the notify calls use the holder's position.
-            plans.remove(d());
-            DailyPlanAdapter.this.c(d());
-            DailyPlanAdapter.this.a(d(), plans.size());
+            // getAdapterPosition() is read after the remove, so the notify calls use the holder's position.
+            plans.remove(getAdapterPosition());
+            DailyPlanAdapter.this.notifyItemRemoved(getAdapterPosition());
+            DailyPlanAdapter.this.notifyItemRangeChanged(getAdapterPosition(), plans.size());
 
             return false;
         }
@@ -255,7 +255,7 @@ public class DailyPlanAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return plans.size();
     }
 
@@ -329,12 +329,12 @@ public class DailyPlanAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return makeHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((DailyPlanViewHolder) holder, position);
     }
 }

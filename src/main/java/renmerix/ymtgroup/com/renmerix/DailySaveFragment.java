@@ -20,7 +20,7 @@ import java.util.Calendar;
  * Editor for a new daily plan. On save it schedules the alarm, stores the row and moves on to
  * ShowPlan.
  */
-public class DailySaveFragment extends android.support.v4.b.p implements
+public class DailySaveFragment extends android.support.v4.app.Fragment implements
         View.OnClickListener,
         TimePicker.OnTimeChangedListener {
 
@@ -34,7 +34,7 @@ public class DailySaveFragment extends android.support.v4.b.p implements
     private int hour, minute;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.daily_save, container, false);
         return rootView;
@@ -42,14 +42,14 @@ public class DailySaveFragment extends android.support.v4.b.p implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         saveButton = (Button) rootView.findViewById(R.id.dailysavebtn);
         timePicker = (TimePicker) rootView.findViewById(R.id.dailytimePicker);
         editText = (EditText) rootView.findViewById(R.id.dailyedit);
 
-        database = new AlarmStore(h());
+        database = new AlarmStore(getContext());
 
         saveButton.setOnClickListener(this);
         timePicker.setOnTimeChangedListener(this);
@@ -63,7 +63,7 @@ public class DailySaveFragment extends android.support.v4.b.p implements
         if (hour != 0 && minute != 0) {
 
             if (editText.getText().toString().isEmpty()) {
-                Toast.makeText(h(), "no save data", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "no save data", Toast.LENGTH_LONG).show();
             } else {
                 // The id counter starts at 0 and is increased before use, so the first plan gets
                 // id 1 and alarm request code 1001.
@@ -78,15 +78,15 @@ public class DailySaveFragment extends android.support.v4.b.p implements
                 // The counter is stored only after scheduling and inserting, so a failure leaves
                 // the next id unchanged.
                 saveId(saveid);
-                Intent showplan = new Intent(h(),ShowPlan.class);
+                Intent showplan = new Intent(getContext(),ShowPlan.class);
                 showplan.putExtra("sendtoplan","daily");
-                a(showplan);
-                i().finish();
+                startActivity(showplan);
+                getActivity().finish();
             }
 
         }else {
             if (editText.getText().toString().isEmpty()) {
-                Toast.makeText(h(), "no save data", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "no save data", Toast.LENGTH_LONG).show();
             } else {
                 int saveid = nextSaveId();
                 saveid += 1;
@@ -97,10 +97,10 @@ public class DailySaveFragment extends android.support.v4.b.p implements
                         editText.getText().toString(),
                         "true");
                 saveId(saveid);
-                Intent showplan = new Intent(h(),ShowPlan.class);
+                Intent showplan = new Intent(getContext(),ShowPlan.class);
                 showplan.putExtra("sendtoplan","daily");
-                a(showplan);
-                i().finish();
+                startActivity(showplan);
+                getActivity().finish();
             }
         }
     }
@@ -118,14 +118,14 @@ public class DailySaveFragment extends android.support.v4.b.p implements
     }
 
     public void saveId(int id) {
-        prefs = h().getSharedPreferences("saveid", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("saveid", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putInt("putsaveid", id);
         prefsEditor.commit();
     }
 
     public int nextSaveId() {
-        prefs = h().getSharedPreferences("saveid", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("saveid", Context.MODE_PRIVATE);
         return prefs.getInt("putsaveid", 0);
     }
 
@@ -139,16 +139,16 @@ public class DailySaveFragment extends android.support.v4.b.p implements
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
 
-        Intent intent = new Intent(h(), AlarmReceiver.class);
+        Intent intent = new Intent(getContext(), AlarmReceiver.class);
         intent.putExtra("sendint", String.valueOf(id));
         intent.putExtra("hour", hour);
         intent.putExtra("minute", minute);
         intent.putExtra("textshow", text);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                h(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager alarmManager = (AlarmManager) h().getSystemService(h().ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(getContext().ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 }

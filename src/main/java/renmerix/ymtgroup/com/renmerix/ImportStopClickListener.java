@@ -17,11 +17,11 @@ class ImportStopClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        receiver.alarmView.setVisibility(View.INVISIBLE);
-        // The receiver keeps a 1-based month, so one is taken off here because setAlarm expects
-        // the 0-based Calendar month.
-        receiver.setAlarm(context, receiver.hour, receiver.minute, receiver.day, receiver.month - 1, receiver.year, Integer.parseInt(receiver.sendInt), receiver.text);
-        receiver.alarmPlayer.stop();
+        receiver.view.setVisibility(View.INVISIBLE);
+        // The receiver keeps a 1-based month, so one is taken off here because scheduleWeeklyAlarm
+        // expects the 0-based Calendar month.
+        receiver.scheduleWeeklyAlarm(context, receiver.alarmHour, receiver.alarmMinute, receiver.dayofweek, receiver.month - 1, receiver.year, Integer.parseInt(receiver.requestText), receiver.showText);
+        receiver.mediaPlayer.stop();
         // The wake lock is released last, after the player is stopped.
         receiver.wakeLock.release();
     }

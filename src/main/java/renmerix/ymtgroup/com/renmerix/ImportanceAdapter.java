@@ -64,7 +64,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         this.position=position;
         // formatTime also sets the shared amPm field as a side effect. onBindViewHolder reads that
         // field below, so this call must come before the importance text is set.
-        holderPosition=holder.f();
+        holderPosition=holder.getLayoutPosition();
         String textTime=formatTime(Integer.parseInt(items.get(position).getHour()),
                 Integer.parseInt(items.get(position).getMinute()));
 
@@ -248,9 +248,9 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         public boolean onLongClick(View v) {
 
             PopupMenu popup=new PopupMenu(context,v);
-            popup.a(R.menu.dailycontextm_menu);
+            popup.inflate(R.menu.dailycontextm_menu);
             popup.setOnMenuItemClickListener(this);
-            popup.b();
+            popup.show();
             return false;
         }
 
@@ -263,9 +263,9 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
             cancelAlarm(Integer.parseInt((idView.getText().toString()))+3000);
             // The row is deleted from the database and its alarm cancelled before the item leaves
             // the list, because both rely on the id still shown on the card.
-            items.remove(d());
-            ImportanceAdapter.this.c(d());
-            ImportanceAdapter.this.a(d(),items.size());
+            items.remove(getAdapterPosition());
+            ImportanceAdapter.this.notifyItemRemoved(getAdapterPosition());
+            ImportanceAdapter.this.notifyItemRangeChanged(getAdapterPosition(),items.size());
 
             return false;
         }

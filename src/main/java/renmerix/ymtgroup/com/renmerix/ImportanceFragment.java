@@ -16,7 +16,7 @@ import java.util.List;
  * Lists importance alarms sorted by time. The add button opens the editor and closes the current
  * activity.
  */
-public class ImportanceFragment extends android.support.v4.b.p implements View.OnClickListener{
+public class ImportanceFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
 
     private RecyclerView recyclerView;
@@ -30,27 +30,27 @@ public class ImportanceFragment extends android.support.v4.b.p implements View.O
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.importance_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
         // The superclass method is called twice in a row.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         recyclerView=(RecyclerView)rootView.findViewById(R.id.imporrecycler);
 
         addButton=(FloatingActionButton)rootView.findViewById(R.id.imporfloatbtn);
         addButton.setOnClickListener(this);
 
-        layoutManager=new GridLayoutManager(h(),1);
+        layoutManager=new GridLayoutManager(getContext(),1);
 
-        alarmStore=new AlarmStore(h());
+        alarmStore=new AlarmStore(getContext());
         alarmStore.openDatabase();
         alarmItems=alarmStore.getImportAlarms();
         // The list is sorted before the adapter is made. The adapter uses list positions, so
@@ -59,7 +59,7 @@ public class ImportanceFragment extends android.support.v4.b.p implements View.O
         alarmStore.close();
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter=new ImportanceAdapter(h(),alarmItems);
+        adapter=new ImportanceAdapter(getContext(),alarmItems);
         recyclerView.setAdapter(adapter);
 
 
@@ -68,10 +68,10 @@ public class ImportanceFragment extends android.support.v4.b.p implements View.O
 
     @Override
     public void onClick(View v) {
-        Intent intent=new Intent(h(),Savemain.class);
+        Intent intent=new Intent(getContext(),Savemain.class);
         // The "Daily" extra with the value "Import" tells Savemain which kind of alarm to create.
         intent.putExtra("Daily","Import");
-        a(intent);
-        i().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 }

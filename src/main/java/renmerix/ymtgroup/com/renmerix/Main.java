@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Home screen. Each button opens ShowPlan with "sendtoplan" naming the list to show.
  */
-public class Main extends android.support.v7.a.m implements View.OnClickListener{
+public class Main extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
 	private Toolbar toolbar;
 	private Intent planIntent;
 	private Button dailyButton,weeklyButton,importanceButton,noteButton;
@@ -48,8 +48,8 @@ public class Main extends android.support.v7.a.m implements View.OnClickListener
 		noteButton.setTransformationMethod(null);
 		// One intent is reused: each click overwrites "sendtoplan" before starting ShowPlan.
 		planIntent=new Intent(Main.this,ShowPlan.class);
-		a(toolbar);
-		f().b(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		dailyButton.setOnClickListener(this);
 		weeklyButton.setOnClickListener(this);
 		importanceButton.setOnClickListener(this);

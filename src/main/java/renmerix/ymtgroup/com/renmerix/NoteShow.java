@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Shows one note from the "Header" and "Body" extras.
  */
-public class NoteShow extends android.support.v7.a.m{
+public class NoteShow extends android.support.v7.app.AppCompatActivity{
 	private Toolbar toolbar;
 	private TextView headerView,titleView;
 	private EditText bodyEdit;
@@ -23,8 +23,8 @@ public class NoteShow extends android.support.v7.a.m{
 		titleView=(TextView)findViewById(R.id.titlesave);
 		Intent intent = getIntent();
 		Bundle b =intent.getExtras();
-		a(toolbar);
-		f().b(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		headerView.setText(b.getString("Header"));
 		bodyEdit.setText(b.getString("Body"));
 		titleView.setText("Plan Note View");

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Hosts the save form chosen by the "Daily" extra. The value is tested for "Daily", "Weekly",
  * "Import" and "Note" as substrings, in that order, so the first match wins.
  */
-public class Savemain extends android.support.v7.a.m {
+public class Savemain extends android.support.v7.app.AppCompatActivity {
 	private Toolbar toolbar;
 	private FrameLayout container;
 	private TextView titleView;
@@ -25,26 +25,26 @@ public class Savemain extends android.support.v7.a.m {
 		container=(FrameLayout)findViewById(R.id.savemainframe);	
 		titleView = (TextView)findViewById(R.id.titlesave);
 		Fragment fragment;
-		a(toolbar);
-		f().b(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		extras =getIntent().getExtras();
-		FragmentTransaction fm = e().a();
+		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 		// All four fragments are added under the same tag, "savemaindaily".
 		if(extras.getString("Daily").contains("Daily")){
 			titleView.setText("Daily Plan Save ");
 			fragment=new DailySaveFragment();
-			fm.a(R.id.savemainframe, fragment,"savemaindaily");
-			fm.a();
+			fm.add(R.id.savemainframe, fragment,"savemaindaily");
+			fm.commit();
 		}else if(extras.getString("Daily").contains("Weekly")){
 			titleView.setText("Weekly Plan Save ");
 			fragment=new WeeklySaveFragment();
-			fm.a(R.id.savemainframe, fragment,"savemaindaily");
-			fm.a();	
+			fm.add(R.id.savemainframe, fragment,"savemaindaily");
+			fm.commit();	
 		}else if(extras.getString("Daily").contains("Import")){
 			titleView.setText("Important Plan Save ");
 			fragment=new ImportFragment();
-			fm.a(R.id.savemainframe, fragment,"savemaindaily");
-			fm.a();
+			fm.add(R.id.savemainframe, fragment,"savemaindaily");
+			fm.commit();
 		}else if(extras.getString("Daily").contains("Note")){
 			titleView.setText("Plan Note Save");
 			// the intent's own extras are handed on as the fragment's arguments
@@ -58,16 +58,16 @@ public class Savemain extends android.support.v7.a.m {
 				bundle.putString("Header", extras.getString("Header"));
 				bundle.putString("Body", extras.getString("Body"));
 				fragment=new NoteSaveFragment();
-				fragment.g(bundle);
-				fm.a(R.id.savemainframe, fragment,"savemaindaily");
-				fm.a();
+				fragment.setArguments(bundle);
+				fm.add(R.id.savemainframe, fragment,"savemaindaily");
+				fm.commit();
 			}else{
 				// This also overwrites "Edit" in the activity's own extras.
 				bundle.putString("Edit","nonono");
 				fragment=new NoteSaveFragment();
-				fragment.g(bundle);
-				fm.a(R.id.savemainframe, fragment,"savemaindaily");
-				fm.a();
+				fragment.setArguments(bundle);
+				fm.add(R.id.savemainframe, fragment,"savemaindaily");
+				fm.commit();
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class SettingMain extends android.support.v7.a.m {
+public class SettingMain extends android.support.v7.app.AppCompatActivity {
 	private Toolbar toolbar;
 	private FrameLayout frame;
 	private TextView titleView;
@@ -16,8 +16,8 @@ public class SettingMain extends android.support.v7.a.m {
 		toolbar=(Toolbar)findViewById(R.id.settoolbar);
 		titleView=(TextView)findViewById(R.id.titlesave);
 		frame=(FrameLayout)findViewById(R.id.setframe);
-		a(toolbar);
-		f().b(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 		titleView.setText("Setting");
 		 // Uses the platform fragment manager, so SettingsFragment has to be a platform Fragment.

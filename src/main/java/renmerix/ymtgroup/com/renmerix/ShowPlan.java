@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Shows one list, chosen by the "sendtoplan" extra: daily, weekly, importance, note or about. The
  * value is tested as a substring, in that order.
  */
-public class ShowPlan extends android.support.v7.a.m {
+public class ShowPlan extends android.support.v7.app.AppCompatActivity {
 private Toolbar toolbar;
 private FrameLayout container;
 private TextView titleView;
@@ -29,37 +29,37 @@ public static ShowPlan getInstance(){
 		container=(FrameLayout)findViewById(R.id.showplanframe);
 		titleView=(TextView)findViewById(R.id.showplantitle);
 		extras = getIntent().getExtras();
-		a(toolbar);
-		f().a(false);
-		f().b(false);
-		FragmentTransaction fm = e().a();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 		// A value matching none of the keys leaves the frame empty. A missing extra fails here.
 		if(extras.getString("sendtoplan").contains("daily")){
 			titleView.setText("Daily Plan Alarm");
 			fragment=new DailyFragment();
 			// Every fragment uses the tag "daily", and replace keeps only one in the frame.
-			fm.b(R.id.showplanframe, fragment,"daily");
-			fm.a();
+			fm.replace(R.id.showplanframe, fragment,"daily");
+			fm.commit();
 		}else if(extras.getString("sendtoplan").contains("weekly")){
 			titleView.setText("Weekly Plan Alarm");
 			fragment=new WeeklyFragment();
-			fm.b(R.id.showplanframe, fragment,"daily");
-			fm.a();	
+			fm.replace(R.id.showplanframe, fragment,"daily");
+			fm.commit();	
 		}else if(extras.getString("sendtoplan").contains("importance")){
 			titleView.setText("Important Plan Alarm");
 			fragment=new ImportanceFragment();
-			fm.b(R.id.showplanframe, fragment,"daily");
-			fm.a();	
+			fm.replace(R.id.showplanframe, fragment,"daily");
+			fm.commit();	
 		}else if(extras.getString("sendtoplan").contains("note")){
 			titleView.setText("Plan Note");
 			fragment=new NoteFragment();
-			fm.b(R.id.showplanframe, fragment,"daily");
-			fm.a();	
+			fm.replace(R.id.showplanframe, fragment,"daily");
+			fm.commit();	
 		}else if(extras.getString("sendtoplan").contains("about")){
 			titleView.setText("About");
 			fragment =new AboutFragment();
-			fm.b(R.id.showplanframe,fragment,"daily");
-			fm.a();
+			fm.replace(R.id.showplanframe,fragment,"daily");
+			fm.commit();
 		}
 	}
 }

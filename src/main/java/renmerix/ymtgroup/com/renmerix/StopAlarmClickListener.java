@@ -19,7 +19,7 @@ class StopAlarmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        receiver.alarmView.setVisibility(View.INVISIBLE);
+        receiver.myView.setVisibility(View.INVISIBLE);
 
         // The request code must match the one first used for this alarm so the new booking
         // replaces its PendingIntent and adds no second one.

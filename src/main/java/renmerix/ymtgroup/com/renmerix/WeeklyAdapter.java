@@ -256,8 +256,8 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
             planDb.deleteWeekly(Integer.parseInt(idText.getText().toString()));
             planDb.close();
 
-            // The code cancelled here is the raw id, without the 2000 offset used when scheduling.
-            cancelWeekly(Integer.parseInt(idText.getText().toString()));
+            // Weekly alarms are scheduled with the plan id offset by 2000
+            cancelWeekly(Integer.parseInt(idText.getText().toString()) + 2000);
 
             plans.remove(getAdapterPosition());
             WeeklyAdapter.this.notifyItemRemoved(getAdapterPosition());

@@ -16,7 +16,7 @@ import java.util.List;
  * Shows every stored plan in one column, sorted by day, then hour, then minute; the floating
  * button leaves for the screen that creates a plan.
  */
-public class WeeklyFragment extends android.support.v4.b.p implements View.OnClickListener {
+public class WeeklyFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private View view;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
@@ -26,46 +26,46 @@ public class WeeklyFragment extends android.support.v4.b.p implements View.OnCli
     private FloatingActionButton floatButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekly_fragment, container, false);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Views are looked up here rather than when the view is built, so this relies on the view
         // that a() stored.
         recyclerView = (RecyclerView) view.findViewById(R.id.weeklyrecycler);
         floatButton = (FloatingActionButton) view.findViewById(R.id.weeklyfloat);
         floatButton.setOnClickListener(this);
-        layoutManager = new GridLayoutManager(h(), 1);
-        store = new AlarmStore(h());
+        layoutManager = new GridLayoutManager(getContext(), 1);
+        store = new AlarmStore(getContext());
 
-        store.openStore();
-        plans = store.getPlans();
+        store.openDatabase();
+        plans = store.getWeeklyAlarms();
 
-        // The sort must finish before closeStore, and it changes the list the adapter is given, so
+        // The sort must finish before close, and it changes the list the adapter is given, so
         // rows show in day, hour and minute order.
         Collections.sort(plans, new WeeklyPlanComparator());
-        store.closeStore();
+        store.close();
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new WeeklyAdapter(h(), plans);
+        adapter = new WeeklyAdapter(getContext(), plans);
 
         recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(h(), Savemain.class);
+        Intent intent = new Intent(getContext(), Savemain.class);
         // The "Daily" extra carries the value "Weekly" so Savemain opens the weekly form.
         intent.putExtra("Daily", "Weekly");
-        a(intent);
+        startActivity(intent);
         // Finishing the host stops it from staying under the save screen on the back stack.
-        i().finish();
+        getActivity().finish();
     }
 }

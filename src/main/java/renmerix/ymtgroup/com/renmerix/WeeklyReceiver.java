@@ -27,7 +27,7 @@ import java.util.Calendar;
  * an overlay, but only when it fires on the same day, hour and minute that were stored in the
  * intent.
  */
-public class WeeklyReceiver extends android.support.v4.c.k {
+public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
 
 
     MediaPlayer player;
@@ -53,7 +53,7 @@ public class WeeklyReceiver extends android.support.v4.c.k {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ShowPlan.onAlarmReceived();
+        ShowPlan.getInstance();
 
         pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // A screen-bright wake lock with ACQUIRE_CAUSES_WAKEUP turns the display on. It is

@@ -21,7 +21,7 @@ import java.util.Calendar;
  * Form for a new weekly alarm: pick one of seven day labels, a time and a text, then save both the
  * system alarm and a stored plan.
  */
-public class WeeklySaveFragment extends android.support.v4.b.p implements View.OnClickListener, TimePicker.OnTimeChangedListener{
+public class WeeklySaveFragment extends android.support.v4.app.Fragment implements View.OnClickListener, TimePicker.OnTimeChangedListener{
     private View view;
     private Button saveButton;
     private TimePicker timePicker;
@@ -35,15 +35,15 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
     private SharedPreferences.Editor prefsEditor;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekly_save, container, false);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         saveButton = (Button) view.findViewById(R.id.dailysavebtn);
         timePicker = (TimePicker) view.findViewById(R.id.dailytimePicker);
@@ -57,7 +57,7 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
         daySixText = (TextView) view.findViewById(R.id.daytextsix);
         daySevenText = (TextView) view.findViewById(R.id.daytextseven);
 
-        store = new AlarmStore(h());
+        store = new AlarmStore(getContext());
 
         // A null day means no day label has been tapped, and saving is refused until one is.
         selectedDay = null;
@@ -98,14 +98,14 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
                         // before this point reuses the same id on the next save.
                         saveSaveId(sId);
 
-                        Intent intent = new Intent(h(), ShowPlan.class);
+                        Intent intent = new Intent(getContext(), ShowPlan.class);
                         intent.putExtra("sendtoplan", "weekly");
-                        a(intent);
+                        startActivity(intent);
                         // Finishing the host after starting ShowPlan keeps the form off the back
                         // stack.
-                        i().finish();
+                        getActivity().finish();
                     }else{
-                        Toast.makeText(h(), "no save data", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "no save data", Toast.LENGTH_LONG).show();
                     }
                 }else{
                     if(!textEdit.getText().toString().isEmpty() && selectedDay != null){
@@ -117,12 +117,12 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
 
                         saveSaveId(sId);
 
-                        Intent intent = new Intent(h(), ShowPlan.class);
+                        Intent intent = new Intent(getContext(), ShowPlan.class);
                         intent.putExtra("sendtoplan", "weekly");
-                        a(intent);
-                        i().finish();
+                        startActivity(intent);
+                        getActivity().finish();
                     }else{
-                        Toast.makeText(h(), "no save data", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "no save data", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -133,79 +133,79 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
                 selectedDayNumber = 1;
                 // Red marks the chosen day and all the others return to blue, so only one label is
                 // ever shown as chosen.
-                dayOneText.setBackgroundColor(j().getColor(R.color.red));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.blue));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFourText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.blue));
-                daySixText.setBackgroundColor(j().getColor(R.color.blue));
-                daySevenText.setBackgroundColor(j().getColor(R.color.blue));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.red));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.blue));
                 break;
             case R.id.daytexttwo:
                 selectedDay = "2";
                 selectedDayNumber = 2;
-                dayOneText.setBackgroundColor(j().getColor(R.color.blue));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.red));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFourText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.blue));
-                daySixText.setBackgroundColor(j().getColor(R.color.blue));
-                daySevenText.setBackgroundColor(j().getColor(R.color.blue));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.red));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.blue));
                 break;
             case R.id.daytextthree:
                 selectedDay = "3";
                 selectedDayNumber = 3;
-                dayOneText.setBackgroundColor(j().getColor(R.color.blue));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.blue));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.red));
-                dayFourText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.blue));
-                daySixText.setBackgroundColor(j().getColor(R.color.blue));
-                daySevenText.setBackgroundColor(j().getColor(R.color.blue));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.red));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.blue));
                 break;
             case R.id.daytextfour:
                 selectedDay = "4";
                 selectedDayNumber = 4;
-                dayOneText.setBackgroundColor(j().getColor(R.color.blue));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.blue));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFourText.setBackgroundColor(j().getColor(R.color.red));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.blue));
-                daySixText.setBackgroundColor(j().getColor(R.color.blue));
-                daySevenText.setBackgroundColor(j().getColor(R.color.blue));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.red));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.blue));
                 break;
             case R.id.daytextfive:
                 selectedDay = "5";
                 selectedDayNumber = 5;
-                dayOneText.setBackgroundColor(j().getColor(R.color.blue));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.blue));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFourText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.red));
-                daySixText.setBackgroundColor(j().getColor(R.color.blue));
-                daySevenText.setBackgroundColor(j().getColor(R.color.blue));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.red));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.blue));
                 break;
             case R.id.daytextsix:
                 selectedDay = "6";
                 selectedDayNumber = 6;
-                dayOneText.setBackgroundColor(j().getColor(R.color.blue));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.blue));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFourText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.blue));
-                daySixText.setBackgroundColor(j().getColor(R.color.red));
-                daySevenText.setBackgroundColor(j().getColor(R.color.blue));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.red));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.blue));
                 break;
             case R.id.daytextseven:
                 selectedDay = "7";
                 selectedDayNumber = 7;
-                dayOneText.setBackgroundColor(j().getColor(R.color.blue));
-                dayTwoText.setBackgroundColor(j().getColor(R.color.blue));
-                dayThreeText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFourText.setBackgroundColor(j().getColor(R.color.blue));
-                dayFiveText.setBackgroundColor(j().getColor(R.color.blue));
-                daySixText.setBackgroundColor(j().getColor(R.color.blue));
-                daySevenText.setBackgroundColor(j().getColor(R.color.red));
+                dayOneText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayTwoText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayThreeText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFourText.setBackgroundColor(getResources().getColor(R.color.blue));
+                dayFiveText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySixText.setBackgroundColor(getResources().getColor(R.color.blue));
+                daySevenText.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
         }
     }
@@ -214,11 +214,11 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
      * Opens and closes the store around a single insert, so no connection stays open.
      */
     public void savePlan(String hour, String minute, String day, String text, String enabled){
-        store.openStore();
+        store.openDatabase();
 
-        store.insertPlan(hour, minute, day, text, enabled);
+        store.insertWeekly(hour, minute, day, text, enabled);
 
-        store.closeStore();
+        store.close();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
      * finishes right away.
      */
     public void saveSaveId(int id){
-        prefs = h().getSharedPreferences("weeklysaveid", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("weeklysaveid", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         prefsEditor.putInt("putsaveid", id);
@@ -240,7 +240,7 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
     }
 
     public int loadSaveId(){
-        prefs = h().getSharedPreferences("weeklysaveid", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("weeklysaveid", Context.MODE_PRIVATE);
         // The default of 0 means the first saved alarm gets id 1.
         return prefs.getInt("putsaveid", 0);
     }
@@ -258,7 +258,7 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
         // the full minute.
         firingCal.set(Calendar.SECOND, 0);
 
-        Intent intent = new Intent(h(), WeeklyReceiver.class);
+        Intent intent = new Intent(getContext(), WeeklyReceiver.class);
         // The id travels as a string; StopAlarmClickListener parses it back to reuse the same
         // request code when booking again.
         intent.putExtra("sendint", String.valueOf(sendId));
@@ -268,8 +268,8 @@ public class WeeklySaveFragment extends android.support.v4.b.p implements View.O
         intent.putExtra("textshow", text);
         // FLAG_UPDATE_CURRENT with the same request code swaps the extras of an existing alarm for
         // the new ones, and no second alarm is added.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(h(), sendId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) h().getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), sendId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         // set() gives a single firing; the repeat each week comes only from the receiver booking
         // again when the alarm is dismissed.
         alarmManager.set(AlarmManager.RTC_WAKEUP, firingCal.getTimeInMillis(), pendingIntent);
