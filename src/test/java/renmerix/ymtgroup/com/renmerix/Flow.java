@@ -3,12 +3,20 @@ package renmerix.ymtgroup.com.renmerix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Drives the app as a user does: from the launcher, then to whatever screen was started. */
 final class Flow {
@@ -27,6 +35,61 @@ final class Flow {
     static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return (T) start(intent);
+    }
+
+    /** Home screen, then the list behind one of its buttons. */
+    static ShowPlan list(int button) {
+        Main main = launch();
+        main.findViewById(button).performClick();
+        return next(main);
+    }
+
+    /** A list's floating button, then the editor it opens. */
+    static Savemain editor(ShowPlan list, int floatButton) {
+        list.findViewById(floatButton).performClick();
+        return next(list);
+    }
+
+    static View card(Activity list, int recycler, int position) {
+        idle();
+        return ((RecyclerView) list.findViewById(recycler)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int cards(Activity list, int recycler) {
+        idle();
+        return ((RecyclerView) list.findViewById(recycler)).getAdapter().getItemCount();
+    }
+
+    /** A user's tap on a switch: pressed while it toggles. */
+    static void tap(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+    }
+
+    /** Long press on a card, then the popup's item at the given index. */
+    static void popup(View card, int index) {
+        card.performLongClick();
+        idle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
+        idle();
+    }
+
+    static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    /** Reads the app's database through AlarmStore, opened and closed around the query. */
+    static <T> T read(Function<AlarmStore, T> query) {
+        AlarmStore store = new AlarmStore(RuntimeEnvironment.getApplication());
+        store.openDatabase();
+        try {
+            return query.apply(store);
+        } finally {
+            store.close();
+        }
     }
 
     static void idle() {
