@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -20,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -168,5 +177,56 @@ public class RingTest {
         assertEquals(3, players.size());
         assertTrue(overlays().isEmpty());
         assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void settingsScreenChoicesAreWhatTheAlarmUses() throws Exception {
+        Main main = Flow.launch();
+        shadowOf(main).clickMenuItem(R.id.setting);
+        SettingMain settings = Flow.next(main);
+        PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.setframe);
+        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+        Flow.idle();
+
+        // The user picks a sound in the system's picker, three volume steps and no vibration.
+        Uri picked = Uri.parse("content://media/internal/audio/media/7");
+        sound(picked);
+        choose(list, page.findPreference("ringtone_change"));
+        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked));
+
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        SeekBar volume = (SeekBar) row(list, page.findPreference("seekbar")).findViewById(android.R.id.progress);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+        for (int i = 0; i < 3; i++) {
+            volume.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        choose(list, page.findPreference("vivratech"));
+
+        Calendar now = Calendar.getInstance();
+        DailyTest.save(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "Quiet");
+        arrive();
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource(context, picked), shadowOf(players.get(0)).getDataSource());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    static View row(ListView list, Preference preference) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == preference) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(preference.getKey() + " is not shown");
+    }
+
+    static void choose(ListView list, Preference preference) {
+        View row = row(list, preference);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Flow.idle();
     }
 }
