@@ -229,7 +229,8 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
             // Alarms are scheduled with the plan id offset by 1000
             cancelAlarm(Integer.parseInt(idText.getText().toString()) + 1000);
 
-            // getAdapterPosition() is read after the remove, so the notify calls use the holder's position.
+            // getAdapterPosition() is read after the remove, so the notify calls use the holder's
+            // position.
             plans.remove(getAdapterPosition());
             DailyPlanAdapter.this.notifyItemRemoved(getAdapterPosition());
             DailyPlanAdapter.this.notifyItemRangeChanged(getAdapterPosition(), plans.size());
