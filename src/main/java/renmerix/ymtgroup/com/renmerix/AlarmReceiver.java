@@ -99,8 +99,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		if(alarmHour==hourchecker&&alarmMinute==minchecker){
 			
 			audioman.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-			mediaPlayer.start();
-			mediaPlayer.setLooping(true);
+			// The player is null when the chosen sound can no longer be opened.
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+				mediaPlayer.setLooping(true);
+			}
 			Vibrator vib = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
 			if(vibrateEnabled==true) {
 				// Vibrates once for 30000 ms (30 s), while the sound keeps looping.
@@ -109,12 +112,18 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 				
 			}
 			showAlarmScreen(context);
+		}else{
+			// Nothing rings at another minute, so the player and the wake lock are let go.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
+			wakeLock.release();
 		}
 	}
 
 	View view;
 	
-	private WindowManager windowManager;
+	WindowManager windowManager;
 	/**
 	 * Adds a full-screen window over the lock screen. TYPE_SYSTEM_ERROR needs the draw-over-apps
 	 * permission, which Main asks for on API 23 and up. FLAG_NOT_FOCUSABLE sends key events to the
@@ -150,7 +159,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	
 	public String formatTime(int hour, int minute) {
 		if (hour == 0) {
-			hour += 0;
+			hour += 12;
 			ap="AM";
 		} else if (hour == 12) {
 			ap="PM";
@@ -164,7 +173,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		return timeSet;
 	}
 	/**
-	 * Targets today at hour:minute:00. Milliseconds are left at the current value. giverequest is
+	 * Targets today at hour:minute:00, or tomorrow when that is not later than now, as after the
+	 * alarm has just rung. Milliseconds are left at the current value. giverequest is
 	 * the PendingIntent request code: reusing a code with FLAG_UPDATE_CURRENT replaces that
 	 * alarm's extras, and set() replaces the earlier alarm.
 	 */
@@ -174,6 +184,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 		// The request code travels as a string under "sendint".
 		alarmIntent.putExtra("sendint", String.valueOf(giverequest));

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stop handler for AlarmReceiver's overlay. It hides the view, schedules the alarm again from the
- * receiver's stored fields, stops playback and releases the wake lock.
+ * Stop handler for AlarmReceiver's overlay. It hides and removes the view, schedules the alarm
+ * again from the receiver's stored fields, stops playback and releases the player and the wake lock.
  */
 class AlarmStopListener implements View.OnClickListener {
 
@@ -20,9 +20,13 @@ class AlarmStopListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         receiver.view.setVisibility(4);
-        // sendInt must be a numeric string, because it is parsed back into the request code.
+        receiver.windowManager.removeView(receiver.view);
+        // requestText must be a numeric string, because it is parsed back into the request code.
         receiver.scheduleAlarm(context, receiver.alarmHour, receiver.alarmMinute, Integer.parseInt(receiver.requestText), receiver.showText);
-        receiver.mediaPlayer.stop();
+        if (receiver.mediaPlayer != null) {
+            receiver.mediaPlayer.stop();
+            receiver.mediaPlayer.release();
+        }
         receiver.wakeLock.release();
     }
 }

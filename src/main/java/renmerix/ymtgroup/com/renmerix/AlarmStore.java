@@ -473,12 +473,11 @@ public class AlarmStore {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            // There is no space between EXISTS and the table name, so the statement reads, for
-            // example, "DROP TABLE IF EXISTSDailytable". onCreate is not called again here.
-            db.execSQL("DROP TABLE IF EXISTS"+dailytable);
-            db.execSQL("DROP TABLE IF EXISTS"+weeklytable);
-            db.execSQL("DROP TABLE IF EXISTS"+importtable);
-            db.execSQL("DROP TABLE IF EXISTS"+notetable);
+            db.execSQL("DROP TABLE IF EXISTS "+dailytable);
+            db.execSQL("DROP TABLE IF EXISTS "+weeklytable);
+            db.execSQL("DROP TABLE IF EXISTS "+importtable);
+            db.execSQL("DROP TABLE IF EXISTS "+notetable);
+            onCreate(db);
 
         }
     }
@@ -495,8 +494,6 @@ public class AlarmStore {
 
         String query="SELECT * FROM "+AlarmDbHelper.dailytable;
         Cursor cs=mysqlite.rawQuery(query,null);
-        // The on/off column index is read but never checked, so switched-off rows are rescheduled
-        // as well.
         cs.moveToFirst();
         int houriIndex =cs.getColumnIndex(AlarmDbHelper.dailyhour);
         int minuteIndex =cs.getColumnIndex(AlarmDbHelper.dailyminute);
@@ -513,7 +510,10 @@ public class AlarmStore {
             int iddd = cs.getInt(idIndex)+1000;
             String noteText=cs.getString(noteIndex);
 
-            scheduleDailyAlarm(context, hr, mnm,iddd,noteText);
+            // only switched-on plans are booked again
+            if (cs.getString(onoffIndex).contains("true")) {
+                scheduleDailyAlarm(context, hr, mnm,iddd,noteText);
+            }
 
             cs.moveToNext();
         }
@@ -522,8 +522,7 @@ public class AlarmStore {
     }
 
     /**
-     * The time is set on today's date. If that time has already passed, AlarmManager fires at once
-     * instead of waiting for tomorrow.
+     * The time is set on today's date, or on tomorrow's when it has already passed today.
      */
     public void scheduleDailyAlarm(Context context,int hrr,int min,int numID,String ntText) {
 
@@ -532,6 +531,9 @@ public class AlarmStore {
         calendar.set(Calendar.HOUR_OF_DAY, hrr);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND,0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Intent intent=new Intent(context,AlarmReceiver.class);
         String intentint=String.valueOf(numID);
         intent.putExtra("sendint",intentint);
@@ -568,7 +570,9 @@ public class AlarmStore {
             int iddd = cs2.getInt(idIndex)+2000;
             String noteText=cs2.getString(noteIndex);
             int  dayofweek=Integer.parseInt(cs2.getString(dayIndex));
-            scheduleWeeklyAlarm(context, hr, mnm,dayofweek,iddd,noteText);
+            if (cs2.getString(onoffIndex).contains("true")) {
+                scheduleWeeklyAlarm(context, hr, mnm,dayofweek,iddd,noteText);
+            }
 
             cs2.moveToNext();
         }
@@ -579,12 +583,15 @@ public class AlarmStore {
 
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // DAY_OF_WEEK uses Calendar numbering, where Sunday is 1. A day earlier in the current
-        // week gives a past time, which fires at once.
+        // DAY_OF_WEEK uses Calendar numbering, where Sunday is 1. A time already past in the
+        // current week is moved to the next week.
         calendar.set(Calendar.DAY_OF_WEEK, dayofweek);
         calendar.set(Calendar.HOUR_OF_DAY, hrr);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND,0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+        }
         Intent intent=new Intent(context,WeeklyReceiver.class);
         String intentint=String.valueOf(numID);
         intent.putExtra("sendint",intentint);
@@ -627,7 +634,9 @@ public class AlarmStore {
             String noteText=cs3.getString(textIndex);
 
 
-            scheduleImportAlarm(context, hr, mnm,dy,mhh,yr,iddd,noteText);
+            if (cs3.getString(truefalseIndex).contains("true")) {
+                scheduleImportAlarm(context, hr, mnm,dy,mhh,yr,iddd,noteText);
+            }
 
             cs3.moveToNext();
         }
@@ -661,7 +670,10 @@ public class AlarmStore {
 
         AlarmManager alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),pendingIntent);
+        // a date already past is not booked, since it would fire at once
+        if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+            alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),pendingIntent);
+        }
 
     }
 

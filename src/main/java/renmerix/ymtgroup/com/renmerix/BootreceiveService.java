@@ -26,9 +26,10 @@ public class BootreceiveService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		extras = intent.getExtras();
+		// A service restarted by the system gets no intent.
+		extras = intent != null ? intent.getExtras() : null;
 			// Acts only when the "showservice" extra contains that word.
-			if(extras.getString("showservice").contains("showservice")){
+			if(extras != null && extras.getString("showservice", "").contains("showservice")){
 			Toast.makeText(this, "Plan Alarm Start", Toast.LENGTH_LONG).show();
 	        scheduler = new AlarmStore(this);
 	        // The database stays open across all three reschedule calls and is closed after them.
@@ -38,6 +39,7 @@ public class BootreceiveService extends Service{
 	        scheduler.rescheduleImportAlarms();
 	        scheduler.close();
 			}
+		stopSelf();
 	}
 	
 }

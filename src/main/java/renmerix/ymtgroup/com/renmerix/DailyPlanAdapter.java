@@ -93,6 +93,9 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
 
         bound = true;
 
+        // A recycled holder still holds the last toggle of the plan it showed before, so it is
+        // reset here and this plan's own on/off decides the switch.
+        holder.statusText.setText("true");
         // statusText stores the switch state as text: "true" or "false" come from the database
         // path, and "third" means switched on in this session. The order of checks matters,
         // because the first match decides.
@@ -183,6 +186,7 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
                     database.openDatabase();
                     database.setDailyTrue(idText.getText().toString());
                     database.close();
+                    plans.get(getAdapterPosition()).setOnOff("true");
                     statusText.setText("third");
 
                 } else {
@@ -198,6 +202,7 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
                     database.openDatabase();
                     database.setDailyFalse(idText.getText().toString());
                     database.close();
+                    plans.get(getAdapterPosition()).setOnOff("false");
                     statusText.setText("false");
                 }
             }
@@ -229,11 +234,11 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
             // Alarms are scheduled with the plan id offset by 1000
             cancelAlarm(Integer.parseInt(idText.getText().toString()) + 1000);
 
-            // getAdapterPosition() is read after the remove, so the notify calls use the holder's
-            // position.
+            // The position is kept, since the holder has none once its removal is notified.
+            int removed = getAdapterPosition();
             plans.remove(getAdapterPosition());
             DailyPlanAdapter.this.notifyItemRemoved(getAdapterPosition());
-            DailyPlanAdapter.this.notifyItemRangeChanged(getAdapterPosition(), plans.size());
+            DailyPlanAdapter.this.notifyItemRangeChanged(removed, plans.size());
 
             return false;
         }
@@ -292,6 +297,10 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        // a time already past today is booked for tomorrow
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // Create intent
         Intent receveIntent = new Intent(context, AlarmReceiver.class);

@@ -133,11 +133,14 @@ public class DailySaveFragment extends android.support.v4.app.Fragment implement
 
         // Set the alarm here.
         Calendar calendar = Calendar.getInstance();
-        // Uses today's date at the chosen time. A time already past fires straight away.
+        // Uses today's date at the chosen time, or tomorrow's when that time has already passed.
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         Intent intent = new Intent(getContext(), AlarmReceiver.class);
         intent.putExtra("sendint", String.valueOf(id));

@@ -55,7 +55,7 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 		showText = extras.getString("textshow");
 
 		// formatTime sets ap as a side effect, and showWeeklyScreen reads it. For example, 0 and
-		// 30 give "0:30" with ap "AM", shown as "00:30".
+		// 30 give "12:30" with ap "AM".
 		String timeSet = formatTime(alarmHour, alarmMinute);
 		times = timeSet.split(":");
 
@@ -103,8 +103,11 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 		if (alarmHour == hourchecker && alarmMinute == minchecker && dayofweek==dayofweek0&&month-1==month0&&year==year0) {
 			RingtoneManager.getRingtone(context, ringtoneUri);
 			audioman.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-			mediaPlayer.setLooping(true);
-			mediaPlayer.start();
+			// The player is null when the chosen sound can no longer be opened.
+			if (mediaPlayer != null) {
+				mediaPlayer.setLooping(true);
+				mediaPlayer.start();
+			}
 			Vibrator vib = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
 			if (vibrateEnabled == true) {
 				// One 30-second vibration, while the sound loops.
@@ -113,11 +116,17 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 
 			}
 			showWeeklyScreen(context);
+		} else {
+			// Nothing rings at another date or minute, so the player and the wake lock are let go.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
+			wakeLock.release();
 		}
 
 	}
 	View view;
-	private WindowManager windowManager;
+	WindowManager windowManager;
 
 	/**
 	 * Same overlay as the daily alarm, plus a date line.
@@ -156,7 +165,7 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 
 	public String formatTime(int hour, int minute) {
 		if (hour == 0) {
-			hour += 0;
+			hour += 12;
 			ap = "AM";
 		} else if (hour == 12) {
 			ap = "PM";
@@ -172,7 +181,8 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 
 	/**
 	 * month is a 0-based Calendar month, the same value passed to Calendar.MONTH. The extra stores
-	 * month+1, so 0 becomes 1.
+	 * month+1, so 0 becomes 1. A time that is not later than now, such as the minute that has just
+	 * rung, is not booked, since it would fire and ring again at once.
 	 */
 	public void scheduleWeeklyAlarm(Context context, int hour, int minute,int dayofweek,int month,int year, int giverequest, String textshow) {
 		Calendar calendar = Calendar.getInstance();
@@ -195,7 +205,9 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 		// AlarmReceiver alarm that uses the same number.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,giverequest, alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
+		if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
+		}
 
 	}
 }

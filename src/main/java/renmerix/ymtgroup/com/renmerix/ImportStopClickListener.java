@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stops a ringing import alarm and schedules it again from the receiver's stored fields.
+ * Stops a ringing import alarm and removes its overlay. Its time, from the receiver's stored
+ * fields, goes to scheduleWeeklyAlarm again, which books it only while it is still ahead.
  */
 class ImportStopClickListener implements View.OnClickListener{
 
@@ -18,10 +19,14 @@ class ImportStopClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         receiver.view.setVisibility(View.INVISIBLE);
+        receiver.windowManager.removeView(receiver.view);
         // The receiver keeps a 1-based month, so one is taken off here because scheduleWeeklyAlarm
         // expects the 0-based Calendar month.
         receiver.scheduleWeeklyAlarm(context, receiver.alarmHour, receiver.alarmMinute, receiver.dayofweek, receiver.month - 1, receiver.year, Integer.parseInt(receiver.requestText), receiver.showText);
-        receiver.mediaPlayer.stop();
+        if (receiver.mediaPlayer != null) {
+            receiver.mediaPlayer.stop();
+            receiver.mediaPlayer.release();
+        }
         // The wake lock is released last, after the player is stopped.
         receiver.wakeLock.release();
     }

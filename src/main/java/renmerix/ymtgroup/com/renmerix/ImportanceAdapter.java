@@ -99,7 +99,9 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         initialized=true;
 
         // stateView is only changed after a toggle in this card. "third" marks a switch turned on
-        // by the user. The row's own "true"/"false" value decides the switch otherwise.
+        // by the user. A recycled holder still holds the toggle of the row it showed before, so it
+        // is reset here and the row's own "true"/"false" value decides the switch.
+        holder.stateView.setText("true");
         if(holder.stateView.getText().toString().contains("true") && holder.onOffView.getText().toString().
                 contains("true")){
             holder.onOffSwitch.setChecked(true);
@@ -212,6 +214,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
                     alarmStore.openDatabase();
                     alarmStore.setImportTrue(idView.getText().toString());
                     alarmStore.close();
+                    items.get(getAdapterPosition()).setOnOff("true");
 
                     stateView.setText("third");
 
@@ -228,6 +231,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
                     alarmStore.openDatabase();
                     alarmStore.setImportFalse(idView.getText().toString());
                     alarmStore.close();
+                    items.get(getAdapterPosition()).setOnOff("false");
 
                     stateView.setText("false");
                 }
@@ -263,9 +267,10 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
             cancelAlarm(Integer.parseInt((idView.getText().toString()))+3000);
             // The row is deleted from the database and its alarm cancelled before the item leaves
             // the list, because both rely on the id still shown on the card.
+            int removed=getAdapterPosition();
             items.remove(getAdapterPosition());
             ImportanceAdapter.this.notifyItemRemoved(getAdapterPosition());
-            ImportanceAdapter.this.notifyItemRangeChanged(getAdapterPosition(),items.size());
+            ImportanceAdapter.this.notifyItemRangeChanged(removed,items.size());
 
             return false;
         }

@@ -86,8 +86,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
             popupMenu.inflate(R.menu.note_menu);
             popupMenu.setOnMenuItemClickListener(this);
             popupMenu.show();
-            // Returning false lets the long press also pass on to other handlers.
-            return false;
+            // The long press is used up here, so releasing it does not also open the note.
+            return true;
         }
 
         @Override
@@ -122,11 +122,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                     // The row id comes from the hidden id TextView, which must hold an integer.
                     planDb.deleteNote(Integer.parseInt(idText.getText().toString()));
                     planDb.close();
-                    // The position is read again after removal, so the notify calls must use the
-                    // same value before the list shifts further.
+                    // The position is kept, since the holder has none once its removal is notified.
+                    int removed = getAdapterPosition();
                     plans.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(),plans.size());
+                    notifyItemRangeChanged(removed,plans.size());
                     break;
             }
 

@@ -71,6 +71,10 @@ public class PlanItem {
         return onOff;
     }
 
+    public void setOnOff(String onOff) {
+        this.onOff = onOff;
+    }
+
     public int getId() {
         return id;
     }

@@ -29,21 +29,22 @@ public class Savemain extends android.support.v7.app.AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		extras =getIntent().getExtras();
 		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		// All four fragments are added under the same tag, "savemaindaily".
+		// All four fragments are added under the same tag, "savemaindaily". A recreated screen
+		// already holds its restored form, so none is added then.
 		if(extras.getString("Daily").contains("Daily")){
 			titleView.setText("Daily Plan Save ");
 			fragment=new DailySaveFragment();
-			fm.add(R.id.savemainframe, fragment,"savemaindaily");
+			if(savedInstanceState==null) fm.add(R.id.savemainframe, fragment,"savemaindaily");
 			fm.commit();
 		}else if(extras.getString("Daily").contains("Weekly")){
 			titleView.setText("Weekly Plan Save ");
 			fragment=new WeeklySaveFragment();
-			fm.add(R.id.savemainframe, fragment,"savemaindaily");
+			if(savedInstanceState==null) fm.add(R.id.savemainframe, fragment,"savemaindaily");
 			fm.commit();	
 		}else if(extras.getString("Daily").contains("Import")){
 			titleView.setText("Important Plan Save ");
 			fragment=new ImportFragment();
-			fm.add(R.id.savemainframe, fragment,"savemaindaily");
+			if(savedInstanceState==null) fm.add(R.id.savemainframe, fragment,"savemaindaily");
 			fm.commit();
 		}else if(extras.getString("Daily").contains("Note")){
 			titleView.setText("Plan Note Save");
@@ -59,14 +60,14 @@ public class Savemain extends android.support.v7.app.AppCompatActivity {
 				bundle.putString("Body", extras.getString("Body"));
 				fragment=new NoteSaveFragment();
 				fragment.setArguments(bundle);
-				fm.add(R.id.savemainframe, fragment,"savemaindaily");
+				if(savedInstanceState==null) fm.add(R.id.savemainframe, fragment,"savemaindaily");
 				fm.commit();
 			}else{
 				// This also overwrites "Edit" in the activity's own extras.
 				bundle.putString("Edit","nonono");
 				fragment=new NoteSaveFragment();
 				fragment.setArguments(bundle);
-				fm.add(R.id.savemainframe, fragment,"savemaindaily");
+				if(savedInstanceState==null) fm.add(R.id.savemainframe, fragment,"savemaindaily");
 				fm.commit();
 			}
 		}

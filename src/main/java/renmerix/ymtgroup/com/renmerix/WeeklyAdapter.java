@@ -121,8 +121,9 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
 
         isBound = true;
 
-        // stateText is not set in bind, so it keeps its layout text or the text from the holder's
-        // last toggle.
+        // A recycled holder still holds the last toggle of the plan it showed before, so stateText
+        // is reset here and this plan's own on/off decides the switch.
+        holder.stateText.setText("true");
         if (holder.stateText.getText().toString().contains("true") && holder.onOffText.getText().toString().contains("true")){
             holder.switchView.setChecked(true);
         } else if (holder.stateText.getText().toString().contains("true") && holder.onOffText.getText().toString().contains("false")) {
@@ -215,8 +216,8 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
                     planDb.openDatabase();
                     planDb.setWeeklyTrue(idText.getText().toString());
                     planDb.close();
-                    // "third" marks an alarm switched on by the user, and bind shows it as
-                    // checked.
+                    plans.get(getAdapterPosition()).setOnOff("true");
+                    // "third" marks an alarm switched on by the user.
                     stateText.setText("third");
                 } else {
                     switchTimeParts = timeView.getText().toString().split(":");
@@ -226,6 +227,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
                     planDb.openDatabase();
                     planDb.setWeeklyFalse(idText.getText().toString());
                     planDb.close();
+                    plans.get(getAdapterPosition()).setOnOff("false");
                     stateText.setText("false");
                 }
             }
@@ -259,9 +261,11 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
             // Weekly alarms are scheduled with the plan id offset by 2000
             cancelWeekly(Integer.parseInt(idText.getText().toString()) + 2000);
 
+            // The position is kept, since the holder has none once its removal is notified.
+            int removed = getAdapterPosition();
             plans.remove(getAdapterPosition());
             WeeklyAdapter.this.notifyItemRemoved(getAdapterPosition());
-            WeeklyAdapter.this.notifyItemRangeChanged(getAdapterPosition(),
+            WeeklyAdapter.this.notifyItemRangeChanged(removed,
                     plans.size());
 
             return false;
@@ -337,12 +341,15 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
 
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Setting DAY_OF_WEEK can pick a day earlier in the current week, and a past time fires at
-        // once.
+        // Setting DAY_OF_WEEK can pick a day earlier in the current week, so a past time is moved
+        // to the next week.
         calendar.set(Calendar.DAY_OF_WEEK,day);
         calendar.set(Calendar.HOUR_OF_DAY,setHour);
         calendar.set(Calendar.MINUTE,setMinute);
         calendar.set(Calendar.SECOND,00);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+        }
 
         Intent intent = new Intent(context,WeeklyReceiver.class);
         intent.putExtra("sendint",String.valueOf(sendInt));

@@ -48,7 +48,7 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
     private int intHour;
     private int intMinute;
     private String showAp;
-    private WindowManager mWindowManager;
+    WindowManager mWindowManager;
     private String showDay;
 
     @Override
@@ -57,7 +57,7 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
         pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // A screen-bright wake lock with ACQUIRE_CAUSES_WAKEUP turns the display on. It is
-        // acquired on every broadcast, including ones that do not ring.
+        // acquired on every broadcast, and let go at once by ones that do not ring.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "off");
         wakeLock.acquire();
@@ -145,9 +145,12 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
             RingtoneManager.getRingtone(context, ringtoneUri);
             am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-            player.setLooping(true);
+            // The player is null when the chosen sound can no longer be opened.
+            if (player != null) {
+                player.setLooping(true);
 
-            player.start();
+                player.start();
+            }
 
             Vibrator vi = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if(vibrate){
@@ -157,6 +160,11 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
             }
             // Show the alarm screen
             showAlarm(context);
+        } else {
+            if (player != null) {
+                player.release();
+            }
+            wakeLock.release();
         }
     }
 
@@ -204,9 +212,9 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
         String timeSet = "";
 
-        // Converts to 12-hour form: 0 stays 0 (AM), 12 stays 12 (PM), 13–23 become 1–11 (PM).
+        // Converts to 12-hour form: 0 becomes 12 (AM), 12 stays 12 (PM), 13–23 become 1–11 (PM).
         if (hour == 0) {
-            hour = 0;
+            hour = 12;
             timeSet = "AM";
         } else if (hour == 12) {
             timeSet = "PM";
@@ -232,11 +240,14 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Setting DAY_OF_WEEK moves within the current week, so the chosen time can fall in the
-        // past. AlarmManager then fires at once, and onReceive's time check stops it from ringing.
+        // past, or be the minute that just rang; such a time is moved to the next week.
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+        }
 
 
         Intent intent2 = new Intent(context, WeeklyReceiver.class);

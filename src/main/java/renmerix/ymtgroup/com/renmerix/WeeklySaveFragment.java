@@ -249,14 +249,17 @@ public class WeeklySaveFragment extends android.support.v4.app.Fragment implemen
         Calendar firingCal = Calendar.getInstance();
 
         firingCal.setTimeInMillis(System.currentTimeMillis());
-        // Setting DAY_OF_WEEK moves to that day inside the current week, which can be in the past.
-        // AlarmManager fires a past time almost at once, not in the next week.
+        // Setting DAY_OF_WEEK moves to that day inside the current week, which can be in the past;
+        // such a time is moved to the next week below.
         firingCal.set(Calendar.DAY_OF_WEEK, selectedDay);
         firingCal.set(Calendar.HOUR_OF_DAY, hour);
         firingCal.set(Calendar.MINUTE, minute);
         // Milliseconds are kept from the current time, so the alarm can fire up to a second after
         // the full minute.
         firingCal.set(Calendar.SECOND, 0);
+        if (firingCal.getTimeInMillis() <= System.currentTimeMillis()) {
+            firingCal.add(Calendar.DAY_OF_MONTH, 7);
+        }
 
         Intent intent = new Intent(getContext(), WeeklyReceiver.class);
         // The id travels as a string; StopAlarmClickListener parses it back to reuse the same

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,33 @@ public class DailyTest {
         assertEquals(1, Flow.alarms().size());
         assertBooked(Flow.alarms().get(0), 1001, AlarmReceiver.class, 21, 45);
         assertEquals("true", Flow.read(AlarmStore::getDailyAlarms).get(0).getOnOff());
+    }
+
+    @Test
+    public void timeAlreadyPastTodayIsBookedForTomorrow() {
+        ShowPlan list = save(0, 0, "Early");
+        assertTrue(Flow.alarms().get(0).triggerAtTime > System.currentTimeMillis());
+
+        View onOff = Flow.card(list, R.id.dailyrecycler, 0).findViewById(R.id.dailyplanonoff);
+        Flow.tap(onOff);
+        Flow.tap(onOff);
+        assertBooked(Flow.alarms().get(0), 1001, AlarmReceiver.class, 0, 0);
+        assertTrue(Flow.alarms().get(0).triggerAtTime > System.currentTimeMillis());
+    }
+
+    @Test
+    public void reusedCardsShowTheirOwnPlansSwitch() {
+        Flow.assertSwitchesFollowRows((store, hour) -> store.insertDaily(String.valueOf(hour), "0", "Plan", "true"),
+                R.id.dailybtn, R.id.dailyrecycler, R.id.dailyplanonoff, AlarmStore::getDailyAlarms);
+    }
+
+    @Test
+    public void recreatedEditorShowsOneForm() {
+        ShowPlan list = Flow.list(R.id.dailybtn);
+        list.findViewById(R.id.dailyfloat).performClick();
+        Savemain editor = Robolectric.buildActivity(Savemain.class, shadowOf(list).getNextStartedActivity())
+                .setup().recreate().get();
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.savemainframe)).getChildCount());
     }
 
     @Test

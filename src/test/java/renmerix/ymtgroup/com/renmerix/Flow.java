@@ -1,5 +1,6 @@
 package renmerix.ymtgroup.com.renmerix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
@@ -74,6 +80,36 @@ final class Flow {
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
         idle();
+    }
+
+    /**
+     * Twenty rows, the first switched off on its card; then, scrolling down the list and back a
+     * little at a time, each card's switch shows its own row's on/off.
+     */
+    static void assertSwitchesFollowRows(BiConsumer<AlarmStore, Integer> insert, int button, int recycler, int onOff,
+            Function<AlarmStore, List<PlanItem>> rows) {
+        read(store -> {
+            for (int i = 0; i < 20; i++) {
+                insert.accept(store, i);
+            }
+            return null;
+        });
+        ShowPlan list = list(button);
+        tap(card(list, recycler, 0).findViewById(onOff));
+        Map<String, String> stored = new HashMap<>();
+        for (PlanItem row : read(rows)) {
+            stored.put(String.valueOf(row.getId()), row.getOnOff());
+        }
+        RecyclerView cards = (RecyclerView) list.findViewById(recycler);
+        for (int step = 0; step < 60; step++) {
+            cards.scrollBy(0, step < 30 ? 100 : -100);
+            idle();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = cards.getChildAt(i);
+                String id = ((TextView) card.findViewById(R.id.idtext)).getText().toString();
+                assertEquals(stored.get(id), String.valueOf(((Checkable) card.findViewById(onOff)).isChecked()));
+            }
+        }
     }
 
     static List<ShadowAlarmManager.ScheduledAlarm> alarms() {

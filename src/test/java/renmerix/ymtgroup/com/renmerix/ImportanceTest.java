@@ -68,6 +68,12 @@ public class ImportanceTest {
     }
 
     @Test
+    public void reusedCardsShowTheirOwnPlansSwitch() {
+        Flow.assertSwitchesFollowRows((store, day) -> store.insertImport("9", "0", String.valueOf(day + 1), "3", "2027", "Plan", "true"),
+                R.id.importancebtn, R.id.imporrecycler, R.id.imporswitch, AlarmStore::getImportAlarms);
+    }
+
+    @Test
     public void switchAndDeleteUseTheOneDateRequestCode() {
         ShowPlan list = Flow.next(fill(2028, Calendar.JULY, 1, 12, 30, "Party"));
         View card = Flow.card(list, R.id.imporrecycler, 0);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -88,7 +89,10 @@ public class RingTest {
         return overlays;
     }
 
-    /** Rings: wake lock held, looping sound at full volume, vibration, overlay; stop ends it and books again. */
+    /**
+     * Rings: wake lock held, looping sound at full volume, vibration, overlay; stop ends it and books
+     * a daily or weekly alarm again for its next day or week.
+     */
     void assertRingsThenStops(String time, String ap, String day, String text, int requestCode, Class<?> receiver) {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
@@ -112,15 +116,28 @@ public class RingTest {
 
         overlay.findViewById(R.id.stopbtn).performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertTrue(overlays().isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertFalse(lock.isHeld());
+        if (receiver == ImportReceiver.class) {
+            assertTrue(Flow.alarms().isEmpty());
+            return;
+        }
         assertEquals(1, Flow.alarms().size());
         Calendar now = Calendar.getInstance();
         DailyTest.assertBooked(Flow.alarms().get(0), requestCode, receiver, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        assertTrue(Flow.alarms().get(0).triggerAtTime > System.currentTimeMillis());
+    }
+
+    /** The overlay's stop button takes the overlay away and lets the wake lock go. */
+    void stop() {
+        overlays().get(0).findViewById(R.id.stopbtn).performClick();
+        assertTrue(overlays().isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     static String shownTime(Calendar now) {
-        int hour = now.get(Calendar.HOUR_OF_DAY) > 12 ? now.get(Calendar.HOUR_OF_DAY) - 12 : now.get(Calendar.HOUR_OF_DAY);
+        int hour = now.get(Calendar.HOUR_OF_DAY) % 12 == 0 ? 12 : now.get(Calendar.HOUR_OF_DAY) % 12;
         return String.format("%02d:%02d", hour, now.get(Calendar.MINUTE));
     }
 
@@ -154,7 +171,19 @@ public class RingTest {
         arrive();
         String date = now.get(Calendar.DAY_OF_MONTH) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.YEAR);
         assertRingsThenStops(shownTime(now), ap(now), date, "Exam", 3001, ImportReceiver.class);
-        ImportanceTest.assertOnDate(Flow.alarms().get(0), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void alarmWhoseSoundIsGoneStillShowsAndStops() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("ringtone_change", "content://media/external/audio/media/404").commit();
+        Calendar now = Calendar.getInstance();
+        WeeklyTest.fill(WeeklyTest.DAYS[now.get(Calendar.DAY_OF_WEEK) - 1], now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "Gone");
+        arrive();
+        stop();
+        DailyTest.save(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "Gone");
+        arrive();
+        stop();
     }
 
     @Test
@@ -163,13 +192,16 @@ public class RingTest {
         later.add(Calendar.MINUTE, 2);
         DailyTest.save(later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE), "Later");
         arrive();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Calendar now = Calendar.getInstance();
         int otherDay = now.get(Calendar.DAY_OF_WEEK) % 7;
         WeeklyTest.fill(WeeklyTest.DAYS[otherDay], now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "Other day");
         arrive();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         ImportanceTest.fill(now.get(Calendar.YEAR) + 1, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
                 now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "Next year");
         arrive();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         for (MediaPlayer player : players) {
             assertFalse(player.isPlaying());

@@ -73,11 +73,13 @@ public class RulesTest {
         for (int hour = 0; hour < 24; hour++) {
             String expected = (hour > 12 ? hour - 12 : hour) + ":7";
             String period = hour < 12 ? "AM" : "PM";
+            // the ringing alarm shows midnight as 12 AM; the lists keep 0, which they turn back
+            String rung = (hour == 0 ? 12 : hour > 12 ? hour - 12 : hour) + ":7";
 
             assertEquals(expected, daily.formatTime(hour, 7));
-            assertEquals(expected, new AlarmReceiver().formatTime(hour, 7));
-            assertEquals(expected, new WeeklyReceiver().formatTime(hour, 7));
-            assertEquals(expected, new ImportReceiver().formatTime(hour, 7));
+            assertEquals(rung, new AlarmReceiver().formatTime(hour, 7));
+            assertEquals(rung, new WeeklyReceiver().formatTime(hour, 7));
+            assertEquals(rung, new ImportReceiver().formatTime(hour, 7));
             assertEquals(hour, daily.adjustHour(Integer.parseInt(expected.split(":")[0]), period));
 
             assertEquals(expected, weekly.formatTime(hour, 7));

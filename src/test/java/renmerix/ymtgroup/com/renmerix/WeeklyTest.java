@@ -98,6 +98,28 @@ public class WeeklyTest {
         assertEquals(0, Flow.cards(list, R.id.weeklyrecycler));
     }
 
+    @Test
+    public void timeAlreadyPastThisWeekIsBookedForNextWeek() {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        ShowPlan list = Flow.next(fill(DAYS[today - 1], 0, 0, "Early"));
+        assertTrue(Flow.alarms().get(0).triggerAtTime > System.currentTimeMillis());
+
+        View onOff = Flow.card(list, R.id.weeklyrecycler, 0).findViewById(R.id.weeklyplanonoff);
+        Flow.tap(onOff);
+        Flow.tap(onOff);
+        ShadowAlarmManager.ScheduledAlarm alarm = Flow.alarms().get(0);
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(today, at.get(Calendar.DAY_OF_WEEK));
+    }
+
+    @Test
+    public void reusedCardsShowTheirOwnPlansSwitch() {
+        Flow.assertSwitchesFollowRows((store, hour) -> store.insertWeekly(String.valueOf(hour), "0", "2", "Plan", "true"),
+                R.id.weeklybtn, R.id.weeklyrecycler, R.id.weeklyplanonoff, AlarmStore::getWeeklyAlarms);
+    }
+
     static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
