@@ -1,7 +1,7 @@
 /*
  * Stand-in for the seek bar preference library, which no registry here serves. A Preference
  * inflated from XML that shows a seek bar under its title and persists the chosen value as an int
- * under its key; a(int) sets the largest value.
+ * under its key; setMaxValue(int) sets the largest value.
  */
 package com.pavelsikun.seekbarpreference;
 
@@ -24,7 +24,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     /** Sets the largest value the seek bar offers. */
-    public void a(int max) {
+    public void setMaxValue(int max) {
         maxValue = max;
         notifyChanged();
     }

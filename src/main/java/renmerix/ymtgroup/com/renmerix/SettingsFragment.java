@@ -20,16 +20,16 @@ public class SettingsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settingpage);
 
-        PreferenceCategory regularVolume = (PreferenceCategory ) findPreference("soundcarte");
-        RingtonePreference defaultRingtone = (RingtonePreference) findPreference("ringtone_change");
-        SeekBarPreference seekBarPreference = (SeekBarPreference ) findPreference("seekbar");
+        PreferenceCategory soundCategory = (PreferenceCategory) findPreference("soundcarte");
+        RingtonePreference ringtonePreference = (RingtonePreference) findPreference("ringtone_change");
+        SeekBarPreference seekBarPreference = (SeekBarPreference) findPreference("seekbar");
         // The returned preferences are not used; the call only makes sure they are loaded.
         PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
 
-        AudioManager audioManage = (AudioManager )getActivity().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar range is set to the largest music-stream volume, so the stored value is in
         // that stream's steps.
-        seekBarPreference.a(audioManage.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        seekBarPreference.setMaxValue(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
     }
 }
