@@ -21,9 +21,9 @@ import java.util.List;
 public class AlarmStore {
 
 
-    private SQLiteDatabase mysqlite;
+    private SQLiteDatabase database;
     private Context context;
-    private AlarmDbHelper dbhelper;
+    private AlarmDbHelper dbHelper;
 
     public AlarmStore(Context con){
         this.context=con;
@@ -33,11 +33,11 @@ public class AlarmStore {
 
         // A new helper is made on every open, so each open and close pair works on its own
         // connection.
-        dbhelper=new AlarmDbHelper(context);
+        dbHelper=new AlarmDbHelper(context);
         // Getting the writable database first runs onCreate or onUpgrade if needed. The readable
         // call after it returns a handle that is still used for the inserts and updates below.
-        mysqlite=dbhelper.getWritableDatabase();
-        mysqlite=dbhelper.getReadableDatabase();
+        database=dbHelper.getWritableDatabase();
+        database=dbHelper.getReadableDatabase();
 
     }
 
@@ -47,40 +47,33 @@ public class AlarmStore {
     ///DAILY PLAN DATA FUNCTIONS///
 
     public long insertDaily(String hour, String minute, String notetext, String onoff){
-        String hours=hour;
-        String minutes=minute;
-        String text=notetext;
-        String truefalse=onoff;
-
         ContentValues cv=new ContentValues();
-        cv.put(AlarmDbHelper.dailyhour,hours);
-        cv.put(AlarmDbHelper.dailyminute, minutes);
-        cv.put(AlarmDbHelper.dailytext,text);
-        cv.put(AlarmDbHelper.dailytruefalse,truefalse);
+        cv.put(AlarmDbHelper.dailyhour,hour);
+        cv.put(AlarmDbHelper.dailyminute, minute);
+        cv.put(AlarmDbHelper.dailytext,notetext);
+        cv.put(AlarmDbHelper.dailytruefalse,onoff);
 
         // Returns the new row id, or -1 if the insert fails. Hour and minute are stored as text,
         // so later readers parse them with Integer.parseInt.
-        long id=mysqlite.insert(AlarmDbHelper.dailytable,null,cv);
-
-        return id;
+        return database.insert(AlarmDbHelper.dailytable,null,cv);
     }
 
     public List<PlanItem> getDailyAlarms(){
 
         List<PlanItem> alarms = new ArrayList<>();
         String query="SELECT * FROM "+AlarmDbHelper.dailytable;
-        Cursor cs=mysqlite.rawQuery(query,null);
+        Cursor cs=database.rawQuery(query,null);
         // On an empty table moveToFirst leaves the cursor after the last row, so the loop below
         // does not run and an empty list is returned.
         cs.moveToFirst();
-        int houriIndex =cs.getColumnIndex(AlarmDbHelper.dailyhour);
+        int hourIndex =cs.getColumnIndex(AlarmDbHelper.dailyhour);
         int minuteIndex =cs.getColumnIndex(AlarmDbHelper.dailyminute);
         int noteIndex =cs.getColumnIndex(AlarmDbHelper.dailytext);
         int onoffIndex =cs.getColumnIndex(AlarmDbHelper.dailytruefalse);
         int idIndex =cs.getColumnIndex(AlarmDbHelper.dailyid);
 
         while(!cs.isAfterLast()) {
-            alarms.add(new PlanItem(cs.getString(houriIndex), cs.getString(minuteIndex),
+            alarms.add(new PlanItem(cs.getString(hourIndex), cs.getString(minuteIndex),
                     cs.getString(noteIndex),cs.getString(onoffIndex),cs.getInt(idIndex)));
             cs.moveToNext();
         }
@@ -94,110 +87,84 @@ public class AlarmStore {
      */
     public int setDailyTrue(String id){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.dailytruefalse, "true");
 
-        int dd=mysqlite.update(AlarmDbHelper.dailytable, cv, "_id=?", new String[]{idit});
-
-
-        return dd;
+        return database.update(AlarmDbHelper.dailytable, cv, "_id=?", new String[]{id});
     }
 
     public int setDailyFalse(String id){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.dailytruefalse, "false");
 
-        int dd=mysqlite.update(AlarmDbHelper.dailytable, cv, "_id=?", new String[]{idit});
-
-
-        return dd;
+        return database.update(AlarmDbHelper.dailytable, cv, "_id=?", new String[]{id});
 
     }
 
     public int deleteDaily(int id) {
-        String dd = String.valueOf(id);
         // The id comes from an int, so the quoted literal can only hold digits. SQLite compares
         // the quoted text against the integer key by type affinity.
-        int ddd = mysqlite.delete(AlarmDbHelper.dailytable, "_id='" + dd + "'", null);
-        return ddd;
+        return database.delete(AlarmDbHelper.dailytable, "_id='" + id + "'", null);
     }
 
 
     //////////////weekly plan data finctions//////////////
 
     public long insertWeekly(String hour, String minute, String day, String notetext, String onoff){
-        String hours=hour;
-        String minutes=minute;
-        String days=day;
-        String text=notetext;
-        String truefalse=onoff;
-
-
         ContentValues cv=new ContentValues();
-        cv.put(AlarmDbHelper.weeklyhour,hours);
-        cv.put(AlarmDbHelper.weeklyminute, minutes);
-        cv.put(AlarmDbHelper.weeklyday,days);
-        cv.put(AlarmDbHelper.weeklytext,text);
-        cv.put(AlarmDbHelper.weeklytruefalse,truefalse);
+        cv.put(AlarmDbHelper.weeklyhour,hour);
+        cv.put(AlarmDbHelper.weeklyminute, minute);
+        cv.put(AlarmDbHelper.weeklyday,day);
+        cv.put(AlarmDbHelper.weeklytext,notetext);
+        cv.put(AlarmDbHelper.weeklytruefalse,onoff);
 
-        long id=mysqlite.insert(AlarmDbHelper.weeklytable,null,cv);
-
-        return id;
+        return database.insert(AlarmDbHelper.weeklytable,null,cv);
     }
     public List<PlanItem> getWeeklyAlarms(){
 
-        List<PlanItem> alarms2 = new ArrayList<>();
+        List<PlanItem> alarms = new ArrayList<>();
 
-        String query2="SELECT * FROM "+AlarmDbHelper.weeklytable;
-        Cursor cs2=mysqlite.rawQuery(query2,null);
-        cs2.moveToFirst();
-        int houriIndex =cs2.getColumnIndex(AlarmDbHelper.weeklyhour);
-        int minuteIndex =cs2.getColumnIndex(AlarmDbHelper.weeklyminute);
-        int dayIndex =cs2.getColumnIndex(AlarmDbHelper.weeklyday);
-        int noteIndex =cs2.getColumnIndex(AlarmDbHelper.weeklytext);
-        int onoffIndex=cs2.getColumnIndex(AlarmDbHelper.weeklytruefalse);
-        int idIndex=cs2.getColumnIndex(AlarmDbHelper.weeklyid);
+        String query="SELECT * FROM "+AlarmDbHelper.weeklytable;
+        Cursor cs=database.rawQuery(query,null);
+        cs.moveToFirst();
+        int hourIndex =cs.getColumnIndex(AlarmDbHelper.weeklyhour);
+        int minuteIndex =cs.getColumnIndex(AlarmDbHelper.weeklyminute);
+        int dayIndex =cs.getColumnIndex(AlarmDbHelper.weeklyday);
+        int noteIndex =cs.getColumnIndex(AlarmDbHelper.weeklytext);
+        int onoffIndex=cs.getColumnIndex(AlarmDbHelper.weeklytruefalse);
+        int idIndex=cs.getColumnIndex(AlarmDbHelper.weeklyid);
 
-        while(!cs2.isAfterLast()) {
-
-
-            alarms2.add(new PlanItem(cs2.getString(houriIndex),cs2.getString(minuteIndex),
-                    cs2.getString(dayIndex),cs2.getString(noteIndex),cs2.getString(onoffIndex),cs2.getInt(idIndex)));
+        while(!cs.isAfterLast()) {
 
 
+            alarms.add(new PlanItem(cs.getString(hourIndex),cs.getString(minuteIndex),
+                    cs.getString(dayIndex),cs.getString(noteIndex),cs.getString(onoffIndex),cs.getInt(idIndex)));
 
 
-            cs2.moveToNext();
+
+
+            cs.moveToNext();
         }
-        cs2.close();
+        cs.close();
 
-        return alarms2;
+        return alarms;
     }
 
     public int setWeeklyTrue(String id){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.weeklytruefalse, "true");
 
-        int dd=mysqlite.update(AlarmDbHelper.weeklytable, cv, "_id=?", new String[]{idit});
-
-
-        return dd;
+        return database.update(AlarmDbHelper.weeklytable, cv, "_id=?", new String[]{id});
     }
 
     public int setWeeklyFalse(String id){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.weeklytruefalse, "false");
 
-        int dd=mysqlite.update(AlarmDbHelper.weeklytable, cv, "_id=?", new String[]{idit});
-
-        return dd;
+        return database.update(AlarmDbHelper.weeklytable, cv, "_id=?", new String[]{id});
     }
 
     /**
@@ -205,151 +172,120 @@ public class AlarmStore {
      * themselves.
      */
     public int deleteWeekly(int id) {
-        String dd = String.valueOf(id);
-        int ddd = mysqlite.delete(AlarmDbHelper.weeklytable, "_id='" + dd + "'", null);
-        return ddd;
+        return database.delete(AlarmDbHelper.weeklytable, "_id='" + id + "'", null);
     }
 
     ///////////////// Importance Alarm Data Methods///////////////////////////
 
     public long insertImport(String hour, String minute, String day, String month, String year, String notetext, String onoff){
-        String hours=hour;
-        String minutes=minute;
-        String days=day;
-        String month2=month;
-        String year2=year;
-        String text=notetext;
-        String truefalse=onoff;
-
         ContentValues cv=new ContentValues();
-        cv.put(AlarmDbHelper.importhour,hours);
-        cv.put(AlarmDbHelper.importminute, minutes);
-        cv.put(AlarmDbHelper.importday,days);
-        cv.put(AlarmDbHelper.importmonth,month2);
-        cv.put(AlarmDbHelper.importyear,year2);
-        cv.put(AlarmDbHelper.importtext,text);
-        cv.put(AlarmDbHelper.importtruefalse,truefalse);
+        cv.put(AlarmDbHelper.importhour,hour);
+        cv.put(AlarmDbHelper.importminute, minute);
+        cv.put(AlarmDbHelper.importday,day);
+        cv.put(AlarmDbHelper.importmonth,month);
+        cv.put(AlarmDbHelper.importyear,year);
+        cv.put(AlarmDbHelper.importtext,notetext);
+        cv.put(AlarmDbHelper.importtruefalse,onoff);
 
-        long id=mysqlite.insert(AlarmDbHelper.importtable,null,cv);
-
-        return id;
+        return database.insert(AlarmDbHelper.importtable,null,cv);
     }
 
     public List<PlanItem> getImportAlarms(){
 
-        List<PlanItem> alarms3 = new ArrayList<>();
+        List<PlanItem> alarms = new ArrayList<>();
 
-        String query3="SELECT * FROM "+AlarmDbHelper.importtable;
-        Cursor cs3=mysqlite.rawQuery(query3,null);
-        cs3.moveToFirst();
-        int houriIndex =cs3.getColumnIndex(AlarmDbHelper.importhour);
-        int minuteIndex =cs3.getColumnIndex(AlarmDbHelper.importminute);
-        int dayIndex =cs3.getColumnIndex(AlarmDbHelper.importday);
-        int monthIndex=cs3.getColumnIndex(AlarmDbHelper.importmonth);
-        int yearIndex=cs3.getColumnIndex(AlarmDbHelper.importyear);
-        int textIndex=cs3.getColumnIndex(AlarmDbHelper.importtext);
-        int truefalseIndex=cs3.getColumnIndex(AlarmDbHelper.importtruefalse);
-        int idIndex=cs3.getColumnIndex(AlarmDbHelper.importid);
+        String query="SELECT * FROM "+AlarmDbHelper.importtable;
+        Cursor cs=database.rawQuery(query,null);
+        cs.moveToFirst();
+        int hourIndex =cs.getColumnIndex(AlarmDbHelper.importhour);
+        int minuteIndex =cs.getColumnIndex(AlarmDbHelper.importminute);
+        int dayIndex =cs.getColumnIndex(AlarmDbHelper.importday);
+        int monthIndex=cs.getColumnIndex(AlarmDbHelper.importmonth);
+        int yearIndex=cs.getColumnIndex(AlarmDbHelper.importyear);
+        int textIndex=cs.getColumnIndex(AlarmDbHelper.importtext);
+        int truefalseIndex=cs.getColumnIndex(AlarmDbHelper.importtruefalse);
+        int idIndex=cs.getColumnIndex(AlarmDbHelper.importid);
 
-        while(!cs3.isAfterLast()) {
-            alarms3.add(new PlanItem(cs3.getString(houriIndex),cs3.getString(minuteIndex),
-                    cs3.getString(dayIndex),cs3.getString(monthIndex),cs3.getString(yearIndex),
-                    cs3.getString(textIndex),cs3.getString((truefalseIndex)),cs3.getInt(idIndex)));
+        while(!cs.isAfterLast()) {
+            alarms.add(new PlanItem(cs.getString(hourIndex),cs.getString(minuteIndex),
+                    cs.getString(dayIndex),cs.getString(monthIndex),cs.getString(yearIndex),
+                    cs.getString(textIndex),cs.getString(truefalseIndex),cs.getInt(idIndex)));
 
-            cs3.moveToNext();
+            cs.moveToNext();
         }
-        cs3.close();
+        cs.close();
 
-        return alarms3;
+        return alarms;
     }
 
     public int setImportTrue(String id){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.importtruefalse, "true");
 
-        int dd=mysqlite.update(AlarmDbHelper.importtable, cv, "_id=?", new String[]{idit});
-
-        return dd;
+        return database.update(AlarmDbHelper.importtable, cv, "_id=?", new String[]{id});
 
     }
 
     public int setImportFalse(String id){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.importtruefalse, "false");
 
-        int dd=mysqlite.update(AlarmDbHelper.importtable, cv, "_id=?", new String[]{idit});
-
-        return dd;
+        return database.update(AlarmDbHelper.importtable, cv, "_id=?", new String[]{id});
 
     }
 
     public int deleteImport(int id) {
-        String dd = String.valueOf(id);
-        int ddd = mysqlite.delete(AlarmDbHelper.importtable, "_id='" + dd + "'", null);
-        return ddd;
+        return database.delete(AlarmDbHelper.importtable, "_id='" + id + "'", null);
     }
 
 
     ///////////////////////Note Save Methods/////////////////////////
 
     public long insertNote(String header, String body){
-        String headerstring=header;
-        String bodystring=body;
-
-
         ContentValues cv=new ContentValues();
-        cv.put(AlarmDbHelper.noteheader,headerstring);
-        cv.put(AlarmDbHelper.notebody, bodystring);
+        cv.put(AlarmDbHelper.noteheader,header);
+        cv.put(AlarmDbHelper.notebody, body);
 
 
-        long id=mysqlite.insert(AlarmDbHelper.notetable,null,cv);
-
-        return id;
+        return database.insert(AlarmDbHelper.notetable,null,cv);
     }
 
     public List<PlanItem> getNotes() {
 
-        List<PlanItem> alarms4 = new ArrayList<>();
+        List<PlanItem> notes = new ArrayList<>();
 
-        String query4 = "SELECT * FROM " + AlarmDbHelper.notetable;
-        Cursor cs4 = mysqlite.rawQuery(query4, null);
-        cs4.moveToFirst();
-        int headerIndex = cs4.getColumnIndex(AlarmDbHelper.noteheader);
-        int bodyIndex = cs4.getColumnIndex(AlarmDbHelper.notebody);
-        int idIndex = cs4.getColumnIndex(AlarmDbHelper.notetableid);
+        String query = "SELECT * FROM " + AlarmDbHelper.notetable;
+        Cursor cs = database.rawQuery(query, null);
+        cs.moveToFirst();
+        int headerIndex = cs.getColumnIndex(AlarmDbHelper.noteheader);
+        int bodyIndex = cs.getColumnIndex(AlarmDbHelper.notebody);
+        int idIndex = cs.getColumnIndex(AlarmDbHelper.notetableid);
 
-        while (!cs4.isAfterLast()) {
+        while (!cs.isAfterLast()) {
 
 
-            alarms4.add(new PlanItem(cs4.getString(headerIndex), cs4.getString(bodyIndex), cs4.getInt(idIndex)));
+            notes.add(new PlanItem(cs.getString(headerIndex), cs.getString(bodyIndex), cs.getInt(idIndex)));
 
-            cs4.moveToNext();
+            cs.moveToNext();
         }
-        cs4.close();
+        cs.close();
 
-        return alarms4;
+        return notes;
     }
 
     public int updateNote(String id, String header, String body){
 
-        String idit = id;
         ContentValues cv=new ContentValues();
         cv.put(AlarmDbHelper.noteheader, header);
         cv.put(AlarmDbHelper.notebody, body);
 
-        int dd=mysqlite.update(AlarmDbHelper.notetable, cv, "_id=?", new String[]{idit});
-
-        return dd;
+        return database.update(AlarmDbHelper.notetable, cv, "_id=?", new String[]{id});
     }
 
     public int deleteNote(int id) {
-        String dd = String.valueOf(id);
-        int ddd = mysqlite.delete(AlarmDbHelper.notetable, "_id='" + dd + "'", null);
-        return ddd;
+        return database.delete(AlarmDbHelper.notetable, "_id='" + id + "'", null);
     }
 
        /////////define database helper class/////////////
@@ -357,13 +293,13 @@ public class AlarmStore {
 
     public class AlarmDbHelper extends SQLiteOpenHelper {
 
-        public static final String D_database_Name="mydatabase";
+        public static final String DATABASE_NAME="mydatabase";
 
         /**
          * Raising this version runs onUpgrade, which drops every table, so all stored alarms and
          * notes are lost.
          */
-        static final int database_Version=1;
+        static final int DATABASE_VERSION=1;
 
         public static final String dailytable="Dailytable";
         public static final String dailyid="_id";
@@ -398,7 +334,7 @@ public class AlarmStore {
 
         public AlarmDbHelper(Context con) {
 
-            super(con,D_database_Name,null,database_Version);
+            super(con,DATABASE_NAME,null,DATABASE_VERSION);
         }
 
         @Override
@@ -484,7 +420,7 @@ public class AlarmStore {
 
     public void close(){
 
-        mysqlite.close();
+        database.close();
 
     }
 
@@ -493,9 +429,9 @@ public class AlarmStore {
     public void rescheduleDailyAlarms() {
 
         String query="SELECT * FROM "+AlarmDbHelper.dailytable;
-        Cursor cs=mysqlite.rawQuery(query,null);
+        Cursor cs=database.rawQuery(query,null);
         cs.moveToFirst();
-        int houriIndex =cs.getColumnIndex(AlarmDbHelper.dailyhour);
+        int hourIndex =cs.getColumnIndex(AlarmDbHelper.dailyhour);
         int minuteIndex =cs.getColumnIndex(AlarmDbHelper.dailyminute);
         int noteIndex =cs.getColumnIndex(AlarmDbHelper.dailytext);
         int onoffIndex =cs.getColumnIndex(AlarmDbHelper.dailytruefalse);
@@ -504,15 +440,15 @@ public class AlarmStore {
         while(!cs.isAfterLast()) {
 
 
-            int hr = Integer.parseInt(cs.getString(houriIndex));
-            int mnm=Integer.parseInt(cs.getString(minuteIndex));
+            int hour = Integer.parseInt(cs.getString(hourIndex));
+            int minute=Integer.parseInt(cs.getString(minuteIndex));
             // request codes are offset by alarm type: 1000 daily, 2000 weekly, 3000 importance
-            int iddd = cs.getInt(idIndex)+1000;
+            int requestCode = cs.getInt(idIndex)+1000;
             String noteText=cs.getString(noteIndex);
 
             // only switched-on plans are booked again
             if (cs.getString(onoffIndex).contains("true")) {
-                scheduleDailyAlarm(context, hr, mnm,iddd,noteText);
+                scheduleDailyAlarm(context, hour, minute,requestCode,noteText);
             }
 
             cs.moveToNext();
@@ -524,26 +460,25 @@ public class AlarmStore {
     /**
      * The time is set on today's date, or on tomorrow's when it has already passed today.
      */
-    public void scheduleDailyAlarm(Context context,int hrr,int min,int numID,String ntText) {
+    public void scheduleDailyAlarm(Context context,int hour,int minute,int requestCode,String text) {
 
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, hrr);
-        calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND,0);
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         Intent intent=new Intent(context,AlarmReceiver.class);
-        String intentint=String.valueOf(numID);
-        intent.putExtra("sendint",intentint);
-        intent.putExtra("hour",hrr);
-        intent.putExtra("minute",min);
-        intent.putExtra("textshow",ntText);
+        intent.putExtra("sendint",String.valueOf(requestCode));
+        intent.putExtra("hour",hour);
+        intent.putExtra("minute",minute);
+        intent.putExtra("textshow",text);
 
         // FLAG_UPDATE_CURRENT with the same request code replaces the extras of the existing
         // pending alarm, so rescheduling does not create duplicates.
-        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,numID,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         AlarmManager alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -553,54 +488,53 @@ public class AlarmStore {
     }
 
     public void rescheduleWeeklyAlarms() {
-        String query2="SELECT * FROM "+AlarmDbHelper.weeklytable;
-        Cursor cs2=mysqlite.rawQuery(query2,null);
-        cs2.moveToFirst();
-        int houriIndex =cs2.getColumnIndex(AlarmDbHelper.weeklyhour);
-        int minuteIndex =cs2.getColumnIndex(AlarmDbHelper.weeklyminute);
-        int dayIndex =cs2.getColumnIndex(AlarmDbHelper.weeklyday);
-        int noteIndex =cs2.getColumnIndex(AlarmDbHelper.weeklytext);
-        int onoffIndex=cs2.getColumnIndex(AlarmDbHelper.weeklytruefalse);
-        int idIndex=cs2.getColumnIndex(AlarmDbHelper.weeklyid);
+        String query="SELECT * FROM "+AlarmDbHelper.weeklytable;
+        Cursor cs=database.rawQuery(query,null);
+        cs.moveToFirst();
+        int hourIndex =cs.getColumnIndex(AlarmDbHelper.weeklyhour);
+        int minuteIndex =cs.getColumnIndex(AlarmDbHelper.weeklyminute);
+        int dayIndex =cs.getColumnIndex(AlarmDbHelper.weeklyday);
+        int noteIndex =cs.getColumnIndex(AlarmDbHelper.weeklytext);
+        int onoffIndex=cs.getColumnIndex(AlarmDbHelper.weeklytruefalse);
+        int idIndex=cs.getColumnIndex(AlarmDbHelper.weeklyid);
 
-        while(!cs2.isAfterLast()) {
+        while(!cs.isAfterLast()) {
 
-            int hr = Integer.parseInt(cs2.getString(houriIndex));
-            int mnm=Integer.parseInt(cs2.getString(minuteIndex));
-            int iddd = cs2.getInt(idIndex)+2000;
-            String noteText=cs2.getString(noteIndex);
-            int  dayofweek=Integer.parseInt(cs2.getString(dayIndex));
-            if (cs2.getString(onoffIndex).contains("true")) {
-                scheduleWeeklyAlarm(context, hr, mnm,dayofweek,iddd,noteText);
+            int hour = Integer.parseInt(cs.getString(hourIndex));
+            int minute=Integer.parseInt(cs.getString(minuteIndex));
+            int requestCode = cs.getInt(idIndex)+2000;
+            String noteText=cs.getString(noteIndex);
+            int  dayOfWeek=Integer.parseInt(cs.getString(dayIndex));
+            if (cs.getString(onoffIndex).contains("true")) {
+                scheduleWeeklyAlarm(context, hour, minute,dayOfWeek,requestCode,noteText);
             }
 
-            cs2.moveToNext();
+            cs.moveToNext();
         }
-        cs2.close();
+        cs.close();
     }
 
-    public void scheduleWeeklyAlarm(Context context,int hrr,int min,int dayofweek,int numID,String ntText) {
+    public void scheduleWeeklyAlarm(Context context,int hour,int minute,int dayOfWeek,int requestCode,String text) {
 
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // DAY_OF_WEEK uses Calendar numbering, where Sunday is 1. A time already past in the
         // current week is moved to the next week.
-        calendar.set(Calendar.DAY_OF_WEEK, dayofweek);
-        calendar.set(Calendar.HOUR_OF_DAY, hrr);
-        calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND,0);
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 7);
         }
         Intent intent=new Intent(context,WeeklyReceiver.class);
-        String intentint=String.valueOf(numID);
-        intent.putExtra("sendint",intentint);
-        intent.putExtra("hour",hrr);
-        intent.putExtra("minute",min);
-        intent.putExtra("dayofweek",dayofweek);
-        intent.putExtra("textshow",ntText);
+        intent.putExtra("sendint",String.valueOf(requestCode));
+        intent.putExtra("hour",hour);
+        intent.putExtra("minute",minute);
+        intent.putExtra("dayofweek",dayOfWeek);
+        intent.putExtra("textshow",text);
 
-        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,numID,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -609,41 +543,41 @@ public class AlarmStore {
     }
 
     public void rescheduleImportAlarms() {
-        String query3="SELECT * FROM "+AlarmDbHelper.importtable;
-        Cursor cs3=mysqlite.rawQuery(query3,null);
-        cs3.moveToFirst();
-        int houriIndex =cs3.getColumnIndex(AlarmDbHelper.importhour);
-        int minuteIndex =cs3.getColumnIndex(AlarmDbHelper.importminute);
-        int dayIndex =cs3.getColumnIndex(AlarmDbHelper.importday);
-        int monthIndex=cs3.getColumnIndex(AlarmDbHelper.importmonth);
-        int yearIndex=cs3.getColumnIndex(AlarmDbHelper.importyear);
-        int textIndex=cs3.getColumnIndex(AlarmDbHelper.importtext);
-        int truefalseIndex=cs3.getColumnIndex(AlarmDbHelper.importtruefalse);
-        int idIndex=cs3.getColumnIndex(AlarmDbHelper.importid);
+        String query="SELECT * FROM "+AlarmDbHelper.importtable;
+        Cursor cs=database.rawQuery(query,null);
+        cs.moveToFirst();
+        int hourIndex =cs.getColumnIndex(AlarmDbHelper.importhour);
+        int minuteIndex =cs.getColumnIndex(AlarmDbHelper.importminute);
+        int dayIndex =cs.getColumnIndex(AlarmDbHelper.importday);
+        int monthIndex=cs.getColumnIndex(AlarmDbHelper.importmonth);
+        int yearIndex=cs.getColumnIndex(AlarmDbHelper.importyear);
+        int textIndex=cs.getColumnIndex(AlarmDbHelper.importtext);
+        int truefalseIndex=cs.getColumnIndex(AlarmDbHelper.importtruefalse);
+        int idIndex=cs.getColumnIndex(AlarmDbHelper.importid);
 
-        while(!cs3.isAfterLast()) {
+        while(!cs.isAfterLast()) {
 
-            int hr = Integer.parseInt(cs3.getString(houriIndex));
-            int mnm= Integer.parseInt(cs3.getString(minuteIndex));
-            int dy= Integer.parseInt(cs3.getString(dayIndex));
+            int hour = Integer.parseInt(cs.getString(hourIndex));
+            int minute= Integer.parseInt(cs.getString(minuteIndex));
+            int day= Integer.parseInt(cs.getString(dayIndex));
             // The database stores months as 1 to 12, but Calendar.MONTH counts from 0. Example: a
             // stored "3" becomes 2, which is March.
-            int mhh= Integer.parseInt(cs3.getString(monthIndex))-1;
-            int yr= Integer.parseInt(cs3.getString(yearIndex));
-            int iddd = cs3.getInt(idIndex) + 3000;
-            String noteText=cs3.getString(textIndex);
+            int month= Integer.parseInt(cs.getString(monthIndex))-1;
+            int year= Integer.parseInt(cs.getString(yearIndex));
+            int requestCode = cs.getInt(idIndex) + 3000;
+            String noteText=cs.getString(textIndex);
 
 
-            if (cs3.getString(truefalseIndex).contains("true")) {
-                scheduleImportAlarm(context, hr, mnm,dy,mhh,yr,iddd,noteText);
+            if (cs.getString(truefalseIndex).contains("true")) {
+                scheduleImportAlarm(context, hour, minute,day,month,year,requestCode,noteText);
             }
 
-            cs3.moveToNext();
+            cs.moveToNext();
         }
-        cs3.close();
+        cs.close();
     }
 
-    public void scheduleImportAlarm(Context context,int hrr,int min,int day,int month,int year,int numID,String ntText) {
+    public void scheduleImportAlarm(Context context,int hour,int minute,int day,int month,int year,int requestCode,String text) {
 
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -652,21 +586,20 @@ public class AlarmStore {
         calendar.set(Calendar.DAY_OF_MONTH,day);
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.YEAR,year);
-        calendar.set(Calendar.HOUR_OF_DAY, hrr);
-        calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND,0);
         Intent intent=new Intent(context,ImportReceiver.class);
-        String intentint=String.valueOf(numID);
-        intent.putExtra("sendint",intentint);
-        intent.putExtra("hour",hrr);
-        intent.putExtra("minute",min);
+        intent.putExtra("sendint",String.valueOf(requestCode));
+        intent.putExtra("hour",hour);
+        intent.putExtra("minute",minute);
         intent.putExtra("dayofweek",day);
         // The receiver gets the month back in 1 to 12 form.
         intent.putExtra("month",month+1);
         intent.putExtra("year",year);
-        intent.putExtra("textshow",ntText);
+        intent.putExtra("textshow",text);
 
-        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,numID,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
