@@ -52,22 +52,22 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		// formatTime also sets ap as a side effect, so it has to run before showAlarmScreen reads
 		// ap. For example, 14 and 5 give "2:5" with ap "PM".
 		String timeSet = formatTime(alarmHour,alarmMinute);
-		times = timeSet.split(":");
+		timeParts = timeSet.split(":");
 
-		HOUR = Integer.parseInt(times[0]);
-		MINUTE = Integer.parseInt(times[1]);
+		shownHour = Integer.parseInt(timeParts[0]);
+		shownMinute = Integer.parseInt(timeParts[1]);
 		
 		// Pads each part to two digits, so "2:5" is shown as "02:05".
-		if(HOUR < 10){
-			time_hour = "0" + times[0];
+		if(shownHour < 10){
+			hourText = "0" + timeParts[0];
 		}else{
-			time_hour = times[0];
+			hourText = timeParts[0];
 		}
-		if(MINUTE < 10){
-			time_minute = "0" + times[1];
+		if(shownMinute < 10){
+			minuteText = "0" + timeParts[1];
 			
 		}else{
-			time_minute = times[1];
+			minuteText = timeParts[1];
 		}
 		
 		
@@ -80,7 +80,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		String ringtone = sp.getString("ringtone_change", "default ringtone");
 		volume=sp.getInt("seekbar", 0);
 		vibrateEnabled = sp.getBoolean("vivratech", true);
-		AudioManager audioman = (AudioManager)context.getSystemService(context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		if (ringtone.contains(" ")) {
 			ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 			if (ringtoneUri == null) {
@@ -92,19 +92,19 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		// A volume of 0 (the default when "seekbar" is unset) means the music stream's maximum.
 		// setStreamVolume changes the device's music volume, not just this player's.
 		if(volume==0){
-			volume=audioman.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			volume=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		}	
   		mediaPlayer=MediaPlayer.create(context, ringtoneUri);
 		// ring only when the scheduled time is the current time
 		if(alarmHour==hourchecker&&alarmMinute==minchecker){
 			
-			audioman.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 			// The player is null when the chosen sound can no longer be opened.
 			if (mediaPlayer != null) {
 				mediaPlayer.start();
 				mediaPlayer.setLooping(true);
 			}
-			Vibrator vib = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+			Vibrator vib = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 			if(vibrateEnabled==true) {
 				// Vibrates once for 30000 ms (30 s), while the sound keeps looping.
 				vib.vibrate(30000);
@@ -137,24 +137,24 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		TextView timetext=(TextView)view.findViewById(R.id.timetext);
 		TextView aptext=(TextView)view.findViewById(R.id.aptext);
 		TextView showtext=(TextView)view.findViewById(R.id.showtext);
-		// time_hour, time_minute and ap come from the latest onReceive call.
-		timetext.setText(time_hour + ":" + time_minute);
+		// hourText, minuteText and ap come from the latest onReceive call.
+		timetext.setText(hourText + ":" + minuteText);
 		aptext.setText(ap);
 		showtext.setText(showText);
-		WindowManager.LayoutParams windowmanager=new WindowManager.LayoutParams(
+		WindowManager.LayoutParams params=new WindowManager.LayoutParams(
 																			WindowManager.LayoutParams.MATCH_PARENT,
 																			WindowManager.LayoutParams.MATCH_PARENT,
 																			WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 																			WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 																			PixelFormat.RGBX_8888);
-		windowManager.addView(view, windowmanager);
+		windowManager.addView(view, params);
 		// The listener gets this receiver instance, whose fields hold the player and the overlay
 		// view.
 		stopbtn.setOnClickListener(new AlarmStopListener(AlarmReceiver.this, context));
 	}
-	private String[] times;
-	private int HOUR,MINUTE;
-	private String time_hour,time_minute,ap;
+	private String[] timeParts;
+	private int shownHour,shownMinute;
+	private String hourText,minuteText,ap;
 	private PowerManager powerManager;
 	
 	public String formatTime(int hour, int minute) {
@@ -174,11 +174,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	}
 	/**
 	 * Targets today at hour:minute:00, or tomorrow when that is not later than now, as after the
-	 * alarm has just rung. Milliseconds are left at the current value. giverequest is
+	 * alarm has just rung. Milliseconds are left at the current value. requestCode is
 	 * the PendingIntent request code: reusing a code with FLAG_UPDATE_CURRENT replaces that
 	 * alarm's extras, and set() replaces the earlier alarm.
 	 */
-	public void scheduleAlarm(Context context, int hour, int minute,int giverequest,String textshow) {
+	public void scheduleAlarm(Context context, int hour, int minute,int requestCode,String textshow) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -189,11 +189,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		}
 		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 		// The request code travels as a string under "sendint".
-		alarmIntent.putExtra("sendint", String.valueOf(giverequest));
+		alarmIntent.putExtra("sendint", String.valueOf(requestCode));
 		alarmIntent.putExtra("hour", hour);
 		alarmIntent.putExtra("minute", minute);
 		alarmIntent.putExtra("textshow",textshow);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,giverequest, alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,requestCode, alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
 	}

@@ -19,7 +19,7 @@ class AlarmStopListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        receiver.view.setVisibility(4);
+        receiver.view.setVisibility(View.INVISIBLE);
         receiver.windowManager.removeView(receiver.view);
         // requestText must be a numeric string, because it is parsed back into the request code.
         receiver.scheduleAlarm(context, receiver.alarmHour, receiver.alarmMinute, Integer.parseInt(receiver.requestText), receiver.showText);
