@@ -32,7 +32,7 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
     MediaPlayer player;
     PowerManager.WakeLock wakeLock;
-    private PowerManager pm;
+    private PowerManager powerManager;
     private Uri ringtoneUri;
     private int volume;
     private boolean vibrate ;
@@ -42,7 +42,7 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
     String sendInt, showText;
     int hour, minute, dayOfWeek;
 
-    private String[] floatFormat;
+    private String[] timeParts;
     private String showHour;
     private String showMinute;
     private int intHour;
@@ -55,10 +55,10 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
     public void onReceive(Context context, Intent intent) {
         ShowPlan.getInstance();
 
-        pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // A screen-bright wake lock with ACQUIRE_CAUSES_WAKEUP turns the display on. It is
         // acquired on every broadcast, and let go at once by ones that do not ring.
-        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "off");
         wakeLock.acquire();
 
@@ -73,23 +73,23 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
         // formatTime also sets showAp as a side effect, so it must run before showAlarm reads
         // showAp.
-        floatFormat = formatTime(hour, minute).split(":");
+        timeParts = formatTime(hour, minute).split(":");
 
-        intHour = Integer.parseInt(floatFormat[0]);
-        intMinute = Integer.parseInt(floatFormat[1]);
+        intHour = Integer.parseInt(timeParts[0]);
+        intMinute = Integer.parseInt(timeParts[1]);
 
         // The result has no zero padding, for example 9:5 for 09:05, so each part is padded to two
         // digits here. 21:05 becomes "9:5", which is shown as "09:05" with PM.
         if (intHour < 10) {
-            showHour = "0" + floatFormat[0];
+            showHour = "0" + timeParts[0];
         } else {
-            showHour = floatFormat[0];
+            showHour = timeParts[0];
         }
 
         if (intMinute < 10)
-            showMinute = "0" + floatFormat[1];
+            showMinute = "0" + timeParts[1];
         else
-            showMinute = floatFormat[1];
+            showMinute = timeParts[1];
 
         // Values follow Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday. Any other value
         // leaves showDay unchanged.
@@ -114,22 +114,22 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
         int systemMinute = Calendar.getInstance().get(Calendar.MINUTE);
         int systemDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-        SharedPreferences prefSeetting = PreferenceManager.getDefaultSharedPreferences(context);
-        String stringpref = prefSeetting.getString("ringtone_change", "default ringtone");
-        volume = prefSeetting.getInt("seekbar",0);
-        vibrate = prefSeetting.getBoolean("vivratech",true);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String ringtone = preferences.getString("ringtone_change", "default ringtone");
+        volume = preferences.getInt("seekbar",0);
+        vibrate = preferences.getBoolean("vivratech",true);
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // A stored value containing a space, such as the "default ringtone" fallback, means no
         // ringtone was picked. The alarm tone is used instead, or the ringtone if there is no
         // alarm tone.
-        if (stringpref.contains(" ")) {
+        if (ringtone.contains(" ")) {
             ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
             if (ringtoneUri == null) {
                 ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             }
         } else {
-            ringtoneUri = Uri.parse(stringpref);
+            ringtoneUri = Uri.parse(ringtone);
         }
 
         // A saved volume of 0 means none was set, so the music stream's maximum is used.
@@ -152,10 +152,10 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
                 player.start();
             }
 
-            Vibrator vi = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if(vibrate){
                 // Vibrates for 30 seconds, one time, not in a repeating pattern.
-                vi.vibrate(30000);
+                vibrator.vibrate(30000);
             }else if (!vibrate){
             }
             // Show the alarm screen
@@ -176,7 +176,7 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         myView = inflater.inflate(R.layout.weeklyalart, null);
 
-        final Button stoped = (Button) myView.findViewById(R.id.stopbtn);
+        final Button stopButton = (Button) myView.findViewById(R.id.stopbtn);
         final TextView timeText = (TextView) myView.findViewById(R.id.timetext);
         final TextView apText = (TextView) myView.findViewById(R.id.aptext);
         final TextView textShow = (TextView) myView.findViewById(R.id.showtext);
@@ -202,7 +202,7 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
         // The stop button is wired after the view is added, and the listener receives this
         // receiver so it can reach player and wakeLock.
-        stoped.setOnClickListener(new StopAlarmClickListener(this, context));
+        stopButton.setOnClickListener(new StopAlarmClickListener(this, context));
 
     }
 
@@ -210,26 +210,24 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
 
     public String formatTime(int hour, int min) {
 
-        String timeSet = "";
+        String period = "";
 
         // Converts to 12-hour form: 0 becomes 12 (AM), 12 stays 12 (PM), 13–23 become 1–11 (PM).
         if (hour == 0) {
             hour = 12;
-            timeSet = "AM";
+            period = "AM";
         } else if (hour == 12) {
-            timeSet = "PM";
+            period = "PM";
         } else if (hour > 12) {
             hour -= 12;
-            timeSet = "PM";
+            period = "PM";
         } else {
-            timeSet = "AM";
+            period = "AM";
         }
 
-        showAp = timeSet;
+        showAp = period;
 
-        String realTime = hour + ":" + min;
-
-        return realTime += "";
+        return hour + ":" + min;
     }
 
 
@@ -250,18 +248,18 @@ public class WeeklyReceiver extends android.support.v4.content.WakefulBroadcastR
         }
 
 
-        Intent intent2 = new Intent(context, WeeklyReceiver.class);
-        intent2.putExtra("sendint", String.valueOf(id));
-        intent2.putExtra("hour", hour);
-        intent2.putExtra("minute", minute);
-        intent2.putExtra("dayofweek", dayOfWeek);
-        intent2.putExtra("textshow", showText);
+        Intent intent = new Intent(context, WeeklyReceiver.class);
+        intent.putExtra("sendint", String.valueOf(id));
+        intent.putExtra("hour", hour);
+        intent.putExtra("minute", minute);
+        intent.putExtra("dayofweek", dayOfWeek);
+        intent.putExtra("textshow", showText);
 
 
         // The request code is the id, so scheduling again with the same id replaces the earlier
         // alarm, and FLAG_UPDATE_CURRENT refreshes its extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT
+                context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
