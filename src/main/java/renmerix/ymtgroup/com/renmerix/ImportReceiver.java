@@ -24,11 +24,11 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 /**
- * Handles the one-date alarms set by scheduleWeeklyAlarm. It rings only when hour, minute, day of
+ * Handles the one-date alarms set by scheduleImportAlarm. It rings only when hour, minute, day of
  * month, month and year all match the current time.
  */
 public class ImportReceiver extends WakefulBroadcastReceiver {
-	int alarmHour, alarmMinute,dayofweek,month,year;
+	int alarmHour, alarmMinute,dayOfMonth,month,year;
 	String requestText, showText;
 	private int volume;
 	private Uri ringtoneUri;
@@ -48,43 +48,43 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 		alarmMinute = extras.getInt("minute");
 		// "dayofweek" holds a day of the month: the scheduler sets it as DAY_OF_MONTH, and it is
 		// compared with DAY_OF_MONTH below.
-		dayofweek=extras.getInt("dayofweek");
+		dayOfMonth=extras.getInt("dayofweek");
 		month=extras.getInt("month");
 		// The "month" extra is 1-based, because the scheduler stores month+1.
 		year=extras.getInt("year");
 		showText = extras.getString("textshow");
 
-		// formatTime sets ap as a side effect, and showWeeklyScreen reads it. For example, 0 and
+		// formatTime sets ap as a side effect, and showAlarmScreen reads it. For example, 0 and
 		// 30 give "12:30" with ap "AM".
 		String timeSet = formatTime(alarmHour, alarmMinute);
-		times = timeSet.split(":");
+		timeParts = timeSet.split(":");
 
-		HOUR = Integer.parseInt(times[0]);
-		MINUTE = Integer.parseInt(times[1]);
+		shownHour = Integer.parseInt(timeParts[0]);
+		shownMinute = Integer.parseInt(timeParts[1]);
 
-		if (HOUR < 10) {
-			time_hour = "0" + times[0];
+		if (shownHour < 10) {
+			hourText = "0" + timeParts[0];
 		} else {
-			time_hour = times[0];
+			hourText = timeParts[0];
 		}
-		if (MINUTE < 10) {
-			time_minute = "0" + times[1];
+		if (shownMinute < 10) {
+			minuteText = "0" + timeParts[1];
 
 		} else {
-			time_minute = times[1];
+			minuteText = timeParts[1];
 		}
 
 		int hourchecker = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int minchecker = Calendar.getInstance().get(Calendar.MINUTE);
 		// Today's fields to compare with the extras. Calendar.MONTH is 0-based.
-		int dayofweek0=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		int month0=Calendar.getInstance().get(Calendar.MONTH);
-		int year0=Calendar.getInstance().get(Calendar.YEAR);
+		int systemDay=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		int systemMonth=Calendar.getInstance().get(Calendar.MONTH);
+		int systemYear=Calendar.getInstance().get(Calendar.YEAR);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		String ringtone = sp.getString("ringtone_change", "default ringtone");
 		volume = sp.getInt("seekbar", 0);
 		vibrateEnabled = sp.getBoolean("vivratech", true);
-		AudioManager audioman = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		if (ringtone.contains(" ")) {
 			ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 			if (ringtoneUri == null) {
@@ -96,26 +96,26 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 		// A volume of 0 means the music stream's maximum, and this changes the device's music
 		// volume.
 		if (volume == 0) {
-			volume = audioman.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		}
 		mediaPlayer = MediaPlayer.create(context, ringtoneUri);
 		// the stored month is 1-based, Calendar.MONTH is 0-based
-		if (alarmHour == hourchecker && alarmMinute == minchecker && dayofweek==dayofweek0&&month-1==month0&&year==year0) {
+		if (alarmHour == hourchecker && alarmMinute == minchecker && dayOfMonth==systemDay&&month-1==systemMonth&&year==systemYear) {
 			RingtoneManager.getRingtone(context, ringtoneUri);
-			audioman.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 			// The player is null when the chosen sound can no longer be opened.
 			if (mediaPlayer != null) {
 				mediaPlayer.setLooping(true);
 				mediaPlayer.start();
 			}
-			Vibrator vib = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+			Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			if (vibrateEnabled == true) {
 				// One 30-second vibration, while the sound loops.
 				vib.vibrate(30000);
 			} else if (vibrateEnabled == false) {
 
 			}
-			showWeeklyScreen(context);
+			showAlarmScreen(context);
 		} else {
 			// Nothing rings at another date or minute, so the player and the wake lock are let go.
 			if (mediaPlayer != null) {
@@ -131,7 +131,7 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 	/**
 	 * Same overlay as the daily alarm, plus a date line.
 	 */
-	public void showWeeklyScreen(Context context) {
+	public void showAlarmScreen(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		view = layoutInflater.inflate(R.layout.weeklyalart, null);
@@ -140,27 +140,27 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 		TextView aptext = (TextView) view.findViewById(R.id.aptext);
 		TextView showtext = (TextView) view.findViewById(R.id.showtext);
 		TextView dayalart = (TextView)view.findViewById(R.id.dayalart);
-		timetext.setText(time_hour + ":" + time_minute);
+		timetext.setText(hourText + ":" + minuteText);
 		aptext.setText(ap);
 		showtext.setText(showText);
 		// Shown as day.month.year, unpadded, with the 1-based month.
-		dayalart.setText(String.valueOf(dayofweek) + "." + String.valueOf(month) + "." + String.valueOf(year));
-		WindowManager.LayoutParams windowmanager = new WindowManager.LayoutParams(
+		dayalart.setText(String.valueOf(dayOfMonth) + "." + String.valueOf(month) + "." + String.valueOf(year));
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.RGBX_8888);
-		windowManager.addView(view, windowmanager);
+		windowManager.addView(view, params);
 		// The listener gets this receiver instance, whose fields hold the player and the overlay
 		// view.
 		stopbtn.setOnClickListener(new ImportStopClickListener(ImportReceiver.this, context));
 	}
 
-	private String[] times;
-	private int HOUR, MINUTE;
-	private String time_hour, time_minute, ap;
+	private String[] timeParts;
+	private int shownHour, shownMinute;
+	private String hourText, minuteText, ap;
 	private PowerManager powerManager;
 
 	public String formatTime(int hour, int minute) {
@@ -184,26 +184,26 @@ public class ImportReceiver extends WakefulBroadcastReceiver {
 	 * month+1, so 0 becomes 1. A time that is not later than now, such as the minute that has just
 	 * rung, is not booked, since it would fire and ring again at once.
 	 */
-	public void scheduleWeeklyAlarm(Context context, int hour, int minute,int dayofweek,int month,int year, int giverequest, String textshow) {
+	public void scheduleImportAlarm(Context context, int hour, int minute,int dayOfMonth,int month,int year, int requestCode, String textshow) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.set(Calendar.DAY_OF_MONTH,dayofweek);
+		calendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
 		calendar.set(Calendar.MONTH,month);
 		calendar.set(Calendar.YEAR,year);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
 		Intent alarmIntent = new Intent(context, ImportReceiver.class);
-		alarmIntent.putExtra("sendint",String.valueOf(giverequest));
+		alarmIntent.putExtra("sendint",String.valueOf(requestCode));
 		alarmIntent.putExtra("hour", hour);
 		alarmIntent.putExtra("minute", minute);
-		alarmIntent.putExtra("dayofweek",dayofweek);
+		alarmIntent.putExtra("dayofweek",dayOfMonth);
 		alarmIntent.putExtra("month",month+1);
 		alarmIntent.putExtra("year", year);
 		alarmIntent.putExtra("textshow", textshow);
 		// PendingIntent matching includes the target class, so this request code cannot replace an
 		// AlarmReceiver alarm that uses the same number.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,giverequest, alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,requestCode, alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);

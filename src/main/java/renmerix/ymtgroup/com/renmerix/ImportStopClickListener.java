@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Stops a ringing import alarm and removes its overlay. Its time, from the receiver's stored
- * fields, goes to scheduleWeeklyAlarm again, which books it only while it is still ahead.
+ * fields, goes to scheduleImportAlarm again, which books it only while it is still ahead.
  */
 class ImportStopClickListener implements View.OnClickListener{
 
@@ -20,9 +20,9 @@ class ImportStopClickListener implements View.OnClickListener{
     public void onClick(View v) {
         receiver.view.setVisibility(View.INVISIBLE);
         receiver.windowManager.removeView(receiver.view);
-        // The receiver keeps a 1-based month, so one is taken off here because scheduleWeeklyAlarm
+        // The receiver keeps a 1-based month, so one is taken off here because scheduleImportAlarm
         // expects the 0-based Calendar month.
-        receiver.scheduleWeeklyAlarm(context, receiver.alarmHour, receiver.alarmMinute, receiver.dayofweek, receiver.month - 1, receiver.year, Integer.parseInt(receiver.requestText), receiver.showText);
+        receiver.scheduleImportAlarm(context, receiver.alarmHour, receiver.alarmMinute, receiver.dayOfMonth, receiver.month - 1, receiver.year, Integer.parseInt(receiver.requestText), receiver.showText);
         if (receiver.mediaPlayer != null) {
             receiver.mediaPlayer.stop();
             receiver.mediaPlayer.release();
