@@ -39,7 +39,7 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
     private DailyPlanViewHolder holder;
 
     int position;
-    private int adapterPosition;
+    private int layoutPosition;
     String onOffText;
     int planId;
     boolean bound;
@@ -64,7 +64,7 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
 
         this.position = position;
         // The position the holder reports to the adapter.
-        adapterPosition = holder.getLayoutPosition();
+        layoutPosition = holder.getLayoutPosition();
         // formatTime sets amPm, which is shown below, so it must run first.
         timeParts = formatTime(Integer.parseInt(plans.get(position).getHour()), Integer.parseInt(plans.get(position).getMinute())).split(":");
 
@@ -115,28 +115,26 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
      */
     public String formatTime(int hour, int min) {
 
-        String am = "";
+        String period = "";
         int setHour = 0;
 
         if (hour == 0) {
             setHour = 0;
-            am = "AM";
+            period = "AM";
         } else if (hour == 12) {
             setHour = 12;
-            am = "PM";
+            period = "PM";
         } else if (hour > 12) {
             setHour = hour - 12;
-            am = "PM";
+            period = "PM";
         } else {
             setHour = hour;
-            am = "AM";
+            period = "AM";
         }
 
-        amPm = am;
+        amPm = period;
 
-        String realTime = setHour + ":" + min;
-
-        return realTime += "";
+        return setHour + ":" + min;
     }
 
     public class DailyPlanViewHolder extends RecyclerView.ViewHolder implements PopupMenu.OnMenuItemClickListener, View.OnLongClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener {
@@ -175,14 +173,14 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
                 if (isChecked) {
                     timeParts = timeText.getText().toString().split(":");
 
-                    int strhour = Integer.parseInt(stripLeadingZero(timeParts[0]));
-                    int strminute = Integer.parseInt(stripLeadingZeroMinute(timeParts[1]));
+                    int shownHour = Integer.parseInt(stripLeadingZero(timeParts[0]));
+                    int shownMinute = Integer.parseInt(stripLeadingZeroMinute(timeParts[1]));
 
-                    int newHour = adjustHour(strhour, apText.getText().toString());
+                    int newHour = adjustHour(shownHour, apText.getText().toString());
 
                     // Converts the shown 12-hour time back to 24-hour form. Alarm request codes
                     // are the plan id plus 1000.
-                    scheduleAlarm(newHour, strminute, Integer.parseInt(idText.getText().toString()) + 1000, noteText.getText().toString());
+                    scheduleAlarm(newHour, shownMinute, Integer.parseInt(idText.getText().toString()) + 1000, noteText.getText().toString());
                     database.openDatabase();
                     database.setDailyTrue(idText.getText().toString());
                     database.close();
@@ -193,10 +191,10 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
 
                     timeParts = timeText.getText().toString().split(":");
 
-                    int strhour = Integer.parseInt(stripLeadingZero(timeParts[0]));
-                    int newHour = adjustHour(strhour, apText.getText().toString());
+                    int shownHour = Integer.parseInt(stripLeadingZero(timeParts[0]));
+                    int newHour = adjustHour(shownHour, apText.getText().toString());
 
-                    int strminute = Integer.parseInt(stripLeadingZeroMinute(timeParts[1]));
+                    int shownMinute = Integer.parseInt(stripLeadingZeroMinute(timeParts[1]));
 
                     cancelAlarm(Integer.parseInt(idText.getText().toString()) + 1000);
                     database.openDatabase();
@@ -219,10 +217,10 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View v) {
-            PopupMenu pm = new PopupMenu(context, v);
-            pm.inflate(R.menu.dailycontextm_menu);
-            pm.setOnMenuItemClickListener(this);
-            pm.show();
+            PopupMenu popupMenu = new PopupMenu(context, v);
+            popupMenu.inflate(R.menu.dailycontextm_menu);
+            popupMenu.setOnMenuItemClickListener(this);
+            popupMenu.show();
             return false;
         }
 
@@ -270,23 +268,23 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
      * least two characters when it starts with '0'.
      */
     public String stripLeadingZero(String str) {
-        String cuted;
+        String result;
         if (String.valueOf(str.charAt(0)).contains("0")){
-            cuted = String.valueOf(str.charAt(1));
+            result = String.valueOf(str.charAt(1));
         } else {
-            cuted = str;
+            result = str;
         }
-        return cuted;
+        return result;
     }
 
     public String stripLeadingZeroMinute(String str) {
-        String cuted;
+        String result;
         if (String.valueOf(str.charAt(0)).contains("0")){
-            cuted = String.valueOf(str.charAt(1));
+            result = String.valueOf(str.charAt(1));
         } else {
-            cuted = str;
+            result = str;
         }
-        return cuted;
+        return result;
     }
 
     public void scheduleAlarm(int hour, int minute, int id, String text) {
@@ -303,17 +301,17 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
         }
 
         // Create intent
-        Intent receveIntent = new Intent(context, AlarmReceiver.class);
-        receveIntent.putExtra("sendint", String.valueOf(id));
-        receveIntent.putExtra("hour", hour);
-        receveIntent.putExtra("minute", minute);
-        receveIntent.putExtra("textshow", text);
+        Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+        alarmIntent.putExtra("sendint", String.valueOf(id));
+        alarmIntent.putExtra("hour", hour);
+        alarmIntent.putExtra("minute", minute);
+        alarmIntent.putExtra("textshow", text);
 
         // Create pending intent
-        pendingIntent = PendingIntent.getBroadcast(context, id, receveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Get alarm manager
-        alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Set single alarm
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -327,13 +325,13 @@ public class DailyPlanAdapter extends RecyclerView.Adapter {
     public void cancelAlarm(int id) {
 
         // Create intent
-        Intent receveIntent = new Intent(context, AlarmReceiver.class);
+        Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 
         // Create pending intent
-        pendingIntent = PendingIntent.getBroadcast(context, id, receveIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Get alarm manager
-        alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
     }

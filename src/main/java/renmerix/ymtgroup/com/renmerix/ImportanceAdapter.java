@@ -40,22 +40,22 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
     private String amPm;
     private int hour;
     private int minute;
-    private int holderPosition;
+    private int layoutPosition;
     boolean initialized;
 
-    public ImportanceAdapter(Context conimp,List<PlanItem>parts){
+    public ImportanceAdapter(Context initialContext,List<PlanItem>initialPlans){
 
-        context=conimp;
-        items=parts;
+        context=initialContext;
+        items=initialPlans;
         inflater=LayoutInflater.from(context);
     }
 
     @Override
     public ImportanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View mview=inflater.inflate(R.layout.importance_card, parent, false);
-        ImportanceViewHolder initholder=new ImportanceViewHolder(mview);
-        return initholder;
+        View cardView=inflater.inflate(R.layout.importance_card, parent, false);
+        ImportanceViewHolder holder=new ImportanceViewHolder(cardView);
+        return holder;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
 
         this.position=position;
         // formatTime also sets the shared amPm field as a side effect. onBindViewHolder reads that
-        // field below, so this call must come before the importance text is set.
-        holderPosition=holder.getLayoutPosition();
+        // field below, so this call must come before the AM/PM text is set.
+        layoutPosition=holder.getLayoutPosition();
         String textTime=formatTime(Integer.parseInt(items.get(position).getHour()),
                 Integer.parseInt(items.get(position).getMinute()));
 
@@ -93,7 +93,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         holder.idView.setText(String.valueOf(items.get(position).getId()));
         holder.timeView.setText(hourText+":"+minuteText);
         holder.noteView.setText(items.get(position).getText());
-        holder.importanceView.setText(amPm);
+        holder.ampmView.setText(amPm);
         holder.dateView.setText(items.get(position).getDay()+"."+items.get(position).getMonth()+"."+items.get(position).getYear());
 
         initialized=true;
@@ -142,8 +142,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
             amPm="AM";
         }
 
-        String time=hour+":"+minute;
-        return ""+time;
+        return hour+":"+minute;
     }
 
     @Override
@@ -156,7 +155,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         public TextView idView,onOffView;
 
         TextView stateView;
-        private TextView importanceView,timeView,dateView,noteView;
+        private TextView ampmView,timeView,dateView,noteView;
 
         private SwitchCompat onOffSwitch;
         private String[] timeValues;
@@ -164,7 +163,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         public ImportanceViewHolder(View itemView) {
             super(itemView);
 
-            importanceView=(TextView)itemView.findViewById(R.id.imporap);
+            ampmView=(TextView)itemView.findViewById(R.id.imporap);
             timeView=(TextView)itemView.findViewById(R.id.imporplantime);
             dateView=(TextView)itemView.findViewById(R.id.impordate);
             noteView=(TextView)itemView.findViewById(R.id.imporplannote);
@@ -198,8 +197,8 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
                     dateValues=dateView.getText().toString().split("\\.");
 
 
-                    int hour=to24Hour(Integer.parseInt(stripLeadingZero(timeValues[0])),importanceView.getText().toString());
-                    int minute=Integer.parseInt(stripLeadingZeroMinute(timeValues[1].toString()));
+                    int hour=to24Hour(Integer.parseInt(stripLeadingZero(timeValues[0])),ampmView.getText().toString());
+                    int minute=Integer.parseInt(stripLeadingZeroMinute(timeValues[1]));
                     // The card shows the date as day.month.year with a 1 to 12 month. It is turned
                     // back to Calendar's 0-based month here.
                     int month=Integer.parseInt(dateValues[1])-1;
@@ -208,7 +207,7 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
                     // AlarmStore.rescheduleImportAlarms, so both paths refer to the same pending
                     // alarm.
                     scheduleImportAlarm(hour,minute,Integer.parseInt(dateValues[0]),month,
-                            Integer.parseInt(dateValues[2]),Integer.parseInt((idView.getText().toString()))+3000,
+                            Integer.parseInt(dateValues[2]),Integer.parseInt(idView.getText().toString())+3000,
                             noteView.getText().toString());
 
                     alarmStore.openDatabase();
@@ -223,10 +222,10 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
                 else {
                    timeValues=timeView.getText().toString().split(":");
 
-                    int hour=to24Hour(Integer.parseInt(stripLeadingZero(timeValues[0])),importanceView.getText().toString());
-                    int minute=Integer.parseInt(stripLeadingZeroMinute(timeValues[1].toString()));
+                    int hour=to24Hour(Integer.parseInt(stripLeadingZero(timeValues[0])),ampmView.getText().toString());
+                    int minute=Integer.parseInt(stripLeadingZeroMinute(timeValues[1]));
 
-                    cancelAlarm(Integer.parseInt((idView.getText().toString()))+3000);
+                    cancelAlarm(Integer.parseInt(idView.getText().toString())+3000);
 
                     alarmStore.openDatabase();
                     alarmStore.setImportFalse(idView.getText().toString());
@@ -262,9 +261,9 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         public boolean onMenuItemClick(MenuItem item) {
 
             alarmStore.openDatabase();
-            alarmStore.deleteImport(Integer.parseInt((idView.getText().toString())));
+            alarmStore.deleteImport(Integer.parseInt(idView.getText().toString()));
             alarmStore.close();
-            cancelAlarm(Integer.parseInt((idView.getText().toString()))+3000);
+            cancelAlarm(Integer.parseInt(idView.getText().toString())+3000);
             // The row is deleted from the database and its alarm cancelled before the item leaves
             // the list, because both rely on the id still shown on the card.
             int removed=getAdapterPosition();
@@ -292,55 +291,54 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
         return hour;
     }
 
-    public String stripLeadingZero(String hour){
+    public String stripLeadingZero(String part){
 
         String result="";
         // Expects two characters when the value starts with "0", for example "07" becomes "7". A
         // single "0" would fail on charAt(1).
-        if(String.valueOf(hour.charAt(0)).contains("0")){
-            result=String.valueOf(hour.charAt(1));
+        if(String.valueOf(part.charAt(0)).contains("0")){
+            result=String.valueOf(part.charAt(1));
         }
         else{
-            result=hour;
+            result=part;
         }
         return result;
     }
 
-    public String stripLeadingZeroMinute(String hour){
+    public String stripLeadingZeroMinute(String part){
 
         String result="";
-        if(String.valueOf(hour.charAt(0)).contains("0")){
-            result=String.valueOf(hour.charAt(1));
+        if(String.valueOf(part.charAt(0)).contains("0")){
+            result=String.valueOf(part.charAt(1));
         }
         else{
-            result=hour;
+            result=part;
         }
         return result;
     }
 
 
 
-    public void scheduleImportAlarm(int hrr,int min,int day,int month,int year,int numID,String ntText) {
+    public void scheduleImportAlarm(int hour,int minute,int day,int month,int year,int requestCode,String text) {
 
         calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.DAY_OF_MONTH,day);
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.YEAR,year);
-        calendar.set(Calendar.HOUR_OF_DAY, hrr);
-        calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND,0);
         Intent intent=new Intent(context,ImportReceiver.class);
-        String intentint=String.valueOf(numID);
-        intent.putExtra("sendint",intentint);
-        intent.putExtra("hour",hrr);
-        intent.putExtra("minute",min);
+        intent.putExtra("sendint",String.valueOf(requestCode));
+        intent.putExtra("hour",hour);
+        intent.putExtra("minute",minute);
         intent.putExtra("dayofweek",day);
         intent.putExtra("month",month+1);
         intent.putExtra("year",year);
-        intent.putExtra("textshow",ntText);
+        intent.putExtra("textshow",text);
 
-        pendingIntent=PendingIntent.getBroadcast(context,numID,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent=PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -348,12 +346,12 @@ public class ImportanceAdapter extends RecyclerView.Adapter<ImportanceAdapter.Im
 
     }
 
-    public void cancelAlarm(int pendingid){
+    public void cancelAlarm(int requestCode){
 
         Intent intent=new Intent(context,ImportReceiver.class);
         // The intent must match the scheduling one by target class and request code. Extras do not
         // count, so these bare intents still find the alarm.
-        pendingIntent=PendingIntent.getBroadcast(context,pendingid,intent,
+        pendingIntent=PendingIntent.getBroadcast(context,requestCode,intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

@@ -35,10 +35,10 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         bindHolder(holder,position);
     }
 
-    public NoteAdapter(Context nitialContext,List<PlanItem> nitialPlans){
-        context = nitialContext;
-        plans = nitialPlans;
-        inflater = LayoutInflater.from(nitialContext);
+    public NoteAdapter(Context initialContext,List<PlanItem> initialPlans){
+        context = initialContext;
+        plans = initialPlans;
+        inflater = LayoutInflater.from(initialContext);
     }
 
     public NoteViewHolder makeHolder(ViewGroup parent, int viewType){

@@ -34,7 +34,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
     private Calendar calendar;
     private PendingIntent pendingIntent;
     private AlarmManager alarmManager;
-    private int dayOfWeek,dayNumber;
+    private int layoutPosition,dayNumber;
     String onOffState;
     int planId;
     int position;
@@ -51,11 +51,11 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
         bindHolder(holder,position);
     }
 
-    public WeeklyAdapter (Context nitialContext,List<PlanItem> nitialPlans){
+    public WeeklyAdapter (Context initialContext,List<PlanItem> initialPlans){
 
-        context = nitialContext;
-        plans = nitialPlans;
-        inflater = LayoutInflater.from(nitialContext);
+        context = initialContext;
+        plans = initialPlans;
+        inflater = LayoutInflater.from(initialContext);
 
     }
 
@@ -71,9 +71,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
     public void bindHolder(WeeklyViewHolder holder,int position) {
 
         this.position = position;
-        // The layout position is stored in dayOfWeek, which is later overwritten and not used for
-        // a weekday.
-        dayOfWeek = holder.getLayoutPosition();
+        layoutPosition = holder.getLayoutPosition();
         timeParts = formatTime(Integer.parseInt(plans.get(position).getHour()),Integer.parseInt(plans.get(position).getMinute())).split(":");
 
         // After formatTime the hour is already 12-hour, for example 14 becomes 2 with "PM".
@@ -139,21 +137,21 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
     }
 
     // Converts a 24-hour time to 12-hour form and stores AM/PM in ampm
-    public String formatTime(int Hour,int minute){
+    public String formatTime(int hour,int minute){
 
         int newHour;
 
-        if(Hour == 0) {
+        if(hour == 0) {
             newHour = 0;
             ampm = "AM";
-        } else if (Hour == 12){
+        } else if (hour == 12){
             newHour = 12;
             ampm = "PM";
-        } else if (Hour > 12) {
-            newHour = Hour - 12;
+        } else if (hour > 12) {
+            newHour = hour - 12;
             ampm = "PM";
         } else {
-            newHour = Hour;
+            newHour = hour;
             ampm = "AM";
         }
 
@@ -200,11 +198,11 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton buttonCh, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             // Only presses by the user act here, so setChecked during bind does not schedule or
             // cancel anything.
-            if (buttonCh.isPressed()) {
+            if (buttonView.isPressed()) {
                 if (isChecked) {
                     parseDayOfWeek(dayView.getText().toString());
                     switchTimeParts = timeView.getText().toString().split(":");
@@ -234,7 +232,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
         }
 
         @Override
-        public boolean onTouch(View buttonTv,MotionEvent event){
+        public boolean onTouch(View v,MotionEvent event){
             // Keep the parent list from taking over the switch's touch
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 switchView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -272,24 +270,24 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
         }
     }
 
-    public String trimLeadingZero(String splice){
+    public String trimLeadingZero(String part){
         // The input needs at least two characters when it starts with 0, for example "07" becomes
         // "7".
-        char leadingZero = String.valueOf(splice.charAt(0)).charAt(0);
+        char firstChar = part.charAt(0);
 
-        if (String.valueOf(leadingZero).contains("0")){
-            return String.valueOf(splice.charAt(1));
+        if (String.valueOf(firstChar).contains("0")){
+            return String.valueOf(part.charAt(1));
         }
-        return splice;
+        return part;
     }
 
-    public String stripLeadingZero(String splice){
-        char leadingZero = String.valueOf(splice.charAt(0)).charAt(0);
+    public String stripLeadingZero(String part){
+        char firstChar = part.charAt(0);
 
-        if (String.valueOf(leadingZero).contains("0")){
-            return String.valueOf(splice.charAt(1));
+        if (String.valueOf(firstChar).contains("0")){
+            return String.valueOf(part.charAt(1));
         }
-        return splice;
+        return part;
     }
 
     /**
@@ -337,7 +335,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
         return rawHour;
     }
 
-    public void scheduleWeekly(int setHour,int setMinute,int day,int sendInt,String text){
+    public void scheduleWeekly(int setHour,int setMinute,int day,int requestCode,String text){
 
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -346,33 +344,33 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.WeeklyView
         calendar.set(Calendar.DAY_OF_WEEK,day);
         calendar.set(Calendar.HOUR_OF_DAY,setHour);
         calendar.set(Calendar.MINUTE,setMinute);
-        calendar.set(Calendar.SECOND,00);
+        calendar.set(Calendar.SECOND,0);
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 7);
         }
 
         Intent intent = new Intent(context,WeeklyReceiver.class);
-        intent.putExtra("sendint",String.valueOf(sendInt));
+        intent.putExtra("sendint",String.valueOf(requestCode));
         intent.putExtra("hour",setHour);
         intent.putExtra("minute",setMinute);
         intent.putExtra("dayofweek",day);
         intent.putExtra("textshow",text);
 
         // Request code and target class together identify the alarm, so cancelWeekly must pass the
-        // same sendInt.
-        pendingIntent = PendingIntent.getBroadcast(context,sendInt,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // same requestCode.
+        pendingIntent = PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),pendingIntent);
 
     }
 
-    public void cancelWeekly(int sendInt){
+    public void cancelWeekly(int requestCode){
 
         Intent intent = new Intent(context,WeeklyReceiver.class);
         // The cancel intent has no extras, and intent matching ignores extras, so it still matches
         // the scheduled one.
-        pendingIntent = PendingIntent.getBroadcast(context,sendInt,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_CANCEL_CURRENT);
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
