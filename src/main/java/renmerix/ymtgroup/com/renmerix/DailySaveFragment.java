@@ -67,7 +67,7 @@ public class DailySaveFragment extends android.support.v4.app.Fragment implement
             } else {
                 // The id counter starts at 0 and is increased before use, so the first plan gets
                 // id 1 and alarm request code 1001.
-                int saveid = nextSaveId();
+                int saveid = loadSaveId();
                 saveid += 1;
 
                 scheduleAlarm(hour, minute, saveid+1000, editText.getText().toString());
@@ -88,7 +88,7 @@ public class DailySaveFragment extends android.support.v4.app.Fragment implement
             if (editText.getText().toString().isEmpty()) {
                 Toast.makeText(getContext(), "no save data", Toast.LENGTH_LONG).show();
             } else {
-                int saveid = nextSaveId();
+                int saveid = loadSaveId();
                 saveid += 1;
 
                 scheduleAlarm(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), saveid+1000, editText.getText().toString());
@@ -124,7 +124,7 @@ public class DailySaveFragment extends android.support.v4.app.Fragment implement
         prefsEditor.commit();
     }
 
-    public int nextSaveId() {
+    public int loadSaveId() {
         prefs = getContext().getSharedPreferences("saveid", Context.MODE_PRIVATE);
         return prefs.getInt("putsaveid", 0);
     }
@@ -151,7 +151,7 @@ public class DailySaveFragment extends android.support.v4.app.Fragment implement
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(getContext().ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 }

@@ -5,7 +5,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -30,13 +33,13 @@ public class ImportFragment extends android.support.v4.app.Fragment implements V
     private SharedPreferences.Editor prefsEditor;
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater,android.view.ViewGroup container,android.os.Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.importtance_save,container,false);
         return rootView;
     }
 
     @Override
-    public void onActivityCreated(android.os.Bundle savedInstanceState){
+    public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
         saveButton = (Button) rootView.findViewById(R.id.importsavebtn);
@@ -115,49 +118,46 @@ public class ImportFragment extends android.support.v4.app.Fragment implements V
     }
 
     @Override
-    public void onTimeChanged(TimePicker timePicker,int nitialHour,int nitialMinute){
-        hour = nitialHour;
-        minute = nitialMinute;
+    public void onTimeChanged(TimePicker timePicker,int hourOfDay,int min){
+        hour = hourOfDay;
+        minute = min;
     }
 
     public void saveLastId (int sequence) {
-        // Mode 0 is MODE_PRIVATE.
-        idPrefs = getContext().getSharedPreferences("importsaveid",0);
+        idPrefs = getContext().getSharedPreferences("importsaveid",Context.MODE_PRIVATE);
         prefsEditor = idPrefs.edit();
         prefsEditor.putInt("putsaveid", sequence);
         prefsEditor.commit();
     }
     public int getSavedId () {
-        idPrefs = getContext().getSharedPreferences("importsaveid",0);
-        int Id = idPrefs.getInt("putsaveid", 0);
-
-        return Id;
+        idPrefs = getContext().getSharedPreferences("importsaveid",Context.MODE_PRIVATE);
+        return idPrefs.getInt("putsaveid", 0);
     }
 
     /**
-     * The parameter named dayOfWeek is really the day of the month, and monthNow is 0-based.
+     * month is 0-based.
      */
-    public void scheduleAlarm(int hour,int minute,int dayOfWeek,int monthNow,int yearNow,int sendInt,String description){
+    public void scheduleAlarm(int hour,int minute,int dayOfMonth,int month,int year,int sendInt,String description){
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.DAY_OF_MONTH, dayOfWeek);
-        calendar.set(Calendar.MONTH, monthNow);
-        calendar.set(Calendar.YEAR, yearNow);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         // Seconds are zeroed so the alarm fires on the minute. Milliseconds are kept from the
         // current time.
-        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.SECOND, 0);
 
         Intent intent = new Intent(getContext(), ImportReceiver.class);
         intent.putExtra("sendint", String.valueOf(sendInt));
         intent.putExtra("hour", hour);
         intent.putExtra("minute", minute);
-        intent.putExtra("dayofweek", dayOfWeek);
+        intent.putExtra("dayofweek", dayOfMonth);
         // Extras carry a 1-based month, for example a picker value of 0 is sent as 1.
-        intent.putExtra("month", monthNow + 1);
-        intent.putExtra("year", yearNow);
+        intent.putExtra("month", month + 1);
+        intent.putExtra("year", year);
         intent.putExtra("textshow", description);
         // FLAG_UPDATE_CURRENT with the same request code replaces the extras of an earlier alarm
         // with that code and does not add a second one.

@@ -1,17 +1,20 @@
 package renmerix.ymtgroup.com.renmerix;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * Lists all notes and opens the editor for a new one.
  */
-public class NoteFragment extends android.support.v4.app.Fragment implements android.view.View.OnClickListener{
+public class NoteFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
     private View rootView;
     private AlarmStore planDb;
@@ -22,13 +25,13 @@ public class NoteFragment extends android.support.v4.app.Fragment implements and
     private List<PlanItem> plans;
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater,android.view.ViewGroup container,android.os.Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.note_fragment,container,false);
         return rootView;
     }
 
     @Override
-    public void onActivityCreated(android.os.Bundle savedInstanceState){
+    public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
         recycler = (RecyclerView) rootView.findViewById(R.id.noterecycler);
@@ -53,7 +56,7 @@ public class NoteFragment extends android.support.v4.app.Fragment implements and
     }
 
     @Override
-    public void onClick(android.view.View vw){
+    public void onClick(View vw){
         Intent intent = new Intent (getContext(),Savemain.class);
         intent.putExtra("Daily","Note");
         // Any "Edit" value without the word "edit" makes the editor start in create mode.

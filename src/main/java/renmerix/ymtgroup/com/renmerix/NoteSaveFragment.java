@@ -1,7 +1,10 @@
 package renmerix.ymtgroup.com.renmerix;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -9,7 +12,7 @@ import android.widget.Toast;
 /**
  * Creates or updates a note, depending on the "Edit" argument.
  */
-public class NoteSaveFragment extends android.support.v4.app.Fragment implements android.view.View.OnClickListener{
+public class NoteSaveFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
     private AlarmStore planDb;
     private EditText headerEdit;
@@ -18,13 +21,13 @@ public class NoteSaveFragment extends android.support.v4.app.Fragment implements
     private View rootView;
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater,android.view.ViewGroup container,android.os.Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.notesave,container,false);
         return rootView;
     }
 
     @Override
-    public void onActivityCreated(android.os.Bundle savedInstanceState){
+    public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
         headerEdit = (EditText) rootView.findViewById(R.id.noteheaderedt);

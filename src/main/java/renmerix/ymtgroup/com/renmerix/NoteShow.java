@@ -22,11 +22,11 @@ public class NoteShow extends android.support.v7.app.AppCompatActivity{
 		toolbar=(Toolbar)findViewById(R.id.toolbar);
 		titleView=(TextView)findViewById(R.id.titlesave);
 		Intent intent = getIntent();
-		Bundle b =intent.getExtras();
+		Bundle extras =intent.getExtras();
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		headerView.setText(b.getString("Header"));
-		bodyEdit.setText(b.getString("Body"));
+		headerView.setText(extras.getString("Header"));
+		bodyEdit.setText(extras.getString("Body"));
 		titleView.setText("Plan Note View");
 	}
 	@Override

@@ -37,7 +37,7 @@ public class WeeklyFragment extends android.support.v4.app.Fragment implements V
         super.onActivityCreated(savedInstanceState);
 
         // Views are looked up here rather than when the view is built, so this relies on the view
-        // that a() stored.
+        // that onCreateView stored.
         recyclerView = (RecyclerView) view.findViewById(R.id.weeklyrecycler);
         floatButton = (FloatingActionButton) view.findViewById(R.id.weeklyfloat);
         floatButton.setOnClickListener(this);

@@ -245,13 +245,13 @@ public class WeeklySaveFragment extends android.support.v4.app.Fragment implemen
         return prefs.getInt("putsaveid", 0);
     }
 
-    public void scheduleAlarm(int hour, int minute, int selectedDay, int sendId, String text){
+    public void scheduleAlarm(int hour, int minute, int dayOfWeek, int sendId, String text){
         Calendar firingCal = Calendar.getInstance();
 
         firingCal.setTimeInMillis(System.currentTimeMillis());
         // Setting DAY_OF_WEEK moves to that day inside the current week, which can be in the past;
         // such a time is moved to the next week below.
-        firingCal.set(Calendar.DAY_OF_WEEK, selectedDay);
+        firingCal.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         firingCal.set(Calendar.HOUR_OF_DAY, hour);
         firingCal.set(Calendar.MINUTE, minute);
         // Milliseconds are kept from the current time, so the alarm can fire up to a second after
@@ -267,7 +267,7 @@ public class WeeklySaveFragment extends android.support.v4.app.Fragment implemen
         intent.putExtra("sendint", String.valueOf(sendId));
         intent.putExtra("hour", hour);
         intent.putExtra("minute", minute);
-        intent.putExtra("dayofweek", selectedDay);
+        intent.putExtra("dayofweek", dayOfWeek);
         intent.putExtra("textshow", text);
         // FLAG_UPDATE_CURRENT with the same request code swaps the extras of an existing alarm for
         // the new ones, and no second alarm is added.
