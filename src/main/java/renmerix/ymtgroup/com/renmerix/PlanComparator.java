@@ -15,21 +15,21 @@ class PlanComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return comparePlans((PlanItem) obj, (PlanItem) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return comparePlans((PlanItem) lhs, (PlanItem) rhs);
     }
 
-    public int comparePlans(PlanItem planitem, PlanItem planitem1) {
-        int planItem1Hour = Integer.parseInt(planitem.getHour());
-        int planItem2Hour = Integer.parseInt(planitem1.getHour());
-        int planItem1Min = Integer.parseInt(planitem.getMinute());
-        int planItem2Min = Integer.parseInt(planitem1.getMinute());
+    public int comparePlans(PlanItem lhs, PlanItem rhs) {
+        int lhsHour = Integer.parseInt(lhs.getHour());
+        int rhsHour = Integer.parseInt(rhs.getHour());
+        int lhsMinute = Integer.parseInt(lhs.getMinute());
+        int rhsMinute = Integer.parseInt(rhs.getMinute());
 
-        if (planItem1Hour == planItem2Hour) {
+        if (lhsHour == rhsHour) {
             // The difference is safe here because both values are small clock fields.
-            return planItem1Min - planItem2Min;
+            return lhsMinute - rhsMinute;
         } else {
-            return planItem1Hour - planItem2Hour;
+            return lhsHour - rhsHour;
         }
     }
 }
